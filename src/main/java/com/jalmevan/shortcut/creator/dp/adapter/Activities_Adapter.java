@@ -1,0 +1,198 @@
+package com.jalmevan.shortcut.creator.dp.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalmevan.shortcut.creator.dp.R;
+import com.jalmevan.shortcut.creator.dp.models.ShortcutModel;
+
+import java.util.ArrayList;
+
+public class Activities_Adapter extends BaseExpandableListAdapter implements Filterable {
+    private Context context;
+    private String str_featureAction;
+    public ArrayList<ShortcutModel> list_parents;
+    public ArrayList<ShortcutModel> list_originalParents = new ArrayList<>();
+
+    protected Activities_Adapter(Context context, ArrayList<ShortcutModel> list_parents, String str_featureAction) {
+        this.context = context;
+        this.list_parents = list_parents;
+        // Both fields start as the same list. Filtering never edits it, only reassigns
+        // list_parents, so the full list remains available for an empty query.
+        this.list_originalParents = list_parents;
+        this.str_featureAction = str_featureAction;
+    }
+
+    @Override
+    public int getGroupCount() {
+        return list_parents.size();
+    }
+
+    @Override
+    public int getChildrenCount(int i) {
+        return list_parents.get(i).getActivitiesList().size();
+    }
+
+    @Override
+    public Object getGroup(int i) {
+        return list_parents.get(i);
+    }
+
+    @Override
+    public Object getChild(int i, int i1) {
+        return list_parents.get(i).getActivitiesList().get(i1);
+    }
+
+    @Override
+    public long getGroupId(int i) {
+        // IDs are positions, which change when the filter swaps lists, hence hasStableIds returns
+        // false.
+        return i;
+    }
+
+    @Override
+    public long getChildId(int i, int i1) {
+        return i1;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        final ShortcutModel parent_shortcutModel = (ShortcutModel) getGroup(groupPosition);
+
+        // str_featureAction is fixed for the adapter's life, so a recycled view always has the
+        // layout this adapter inflates.
+        if (convertView == null) {
+            LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            //The Activities feature uses its own parent layout
+            if (str_featureAction.equals("Activities")) {
+                convertView = inflate.inflate(R.layout.list_item_parent, null);
+            } else {
+                convertView = inflate.inflate(R.layout.list_parent_apps, null);
+            }
+        }
+        ImageView app_icon = (ImageView) convertView.findViewById(R.id.app_icon);
+        ImageView app_arrow = (ImageView) convertView.findViewById(R.id.next);
+        TextView app_package = (TextView) convertView.findViewById(R.id.app_package);
+        TextView app_name = (TextView) convertView.findViewById(R.id.app_name);
+        app_name.setText(parent_shortcutModel.getShortcutNameAppName());
+        if (!str_featureAction.equals("Activities")) {
+            app_package.setText(parent_shortcutModel.getShortcutIntentComponentPackage());
+        } else {
+            // One child gives "1 Activity"; any other count, including 0, gives the plural, for
+            // example "3 Activities".
+            if (getChildrenCount(groupPosition) > 1) {
+                app_package.setText(getChildrenCount(groupPosition) + " Activities");
+            } else {
+                app_package.setText(getChildrenCount(groupPosition) + " Activity");
+            }
+        }
+        app_icon.setImageDrawable(parent_shortcutModel.getApp_Icon());
+        if (isExpanded) {
+            app_arrow.setRotation(0f);
+            app_arrow.setRotation(90f);
+        } else {
+            app_arrow.setRotation(0f);
+        }
+        return convertView;
+    }
+
+    @Override
+    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+        ShortcutModel parent_shortcutModel = (ShortcutModel) getGroup(i);
+        final ShortcutModel child_shortcutModel = (ShortcutModel) getChild(i, i1);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (layoutInflater == null)
+            return view;
+        // Child rows are inflated fresh each time; the recycled view passed in is not reused.
+        view = layoutInflater.inflate(R.layout.list_item_child, null);
+        ImageView app_icon = (ImageView) view.findViewById(R.id.app_icon);
+        TextView app_name = (TextView) view.findViewById(R.id.app_name);
+        TextView app_version = (TextView) view.findViewById(R.id.app_package);
+        app_name.setText(child_shortcutModel.getShortcutIntentComponentActivityName());
+        app_version.setText(child_shortcutModel.getShortcutIntentComponentPackage());
+        // Child rows show the parent app's icon.
+        app_icon.setImageDrawable(parent_shortcutModel.getApp_Icon());
+        return view;
+    }
+
+    @Override
+    public boolean isChildSelectable(int i, int i1) {
+        return true;
+    }
+
+    @Override
+    public Filter getFilter() {
+        Filter filter = new Filter() {
+            @Override
+            public FilterResults performFiltering(CharSequence constraint) {
+                FilterResults filterResults = new FilterResults();
+                ArrayList<ShortcutModel> filteredList = new ArrayList<>();
+                // A null or empty query restores the original list.
+                if (constraint == null || constraint.length() == 0 || constraint.toString().isEmpty()) {
+                    filterResults.count = list_originalParents.size();
+                    filterResults.values = list_originalParents;
+                } else {
+                    constraint = constraint.toString().toString().toLowerCase();
+                    for (final ShortcutModel item : list_originalParents) {
+
+                        final ArrayList<ShortcutModel> child = item.getActivitiesList();
+                        final ArrayList<ShortcutModel> newList = new ArrayList<>();
+                        // An app that matches by name or package keeps its group with all
+                        // children. Otherwise only matching children are kept, in a copy of the
+                        // group.
+                        if (item.getShortcutNameAppName().toLowerCase().contains(constraint) ||
+                                item.getShortcutIntentComponentPackage().contains(constraint)) {
+                            filteredList.add(item);
+                        } else {
+                            for (final ShortcutModel childItem : child) {
+                                // Children are matched on getShortcutNameAppName, not on the
+                                // activity name shown in the row.
+                                if (childItem.getShortcutNameAppName().toLowerCase().contains(constraint)) {
+                                    newList.add(childItem);
+                                }
+                            }
+
+                            if (newList.size() > 0) {
+                                // A new model is built so that replacing the child list does not
+                                // change the group held in list_originalParents.
+                                final ShortcutModel comicChapter = new ShortcutModel(item.getShortcutNameAppName(), item.getShortcutIntentComponentPackage(),
+                                        item.getApp_Icon(), item.getActivitiesList(), item.getExpanded());
+                                // The copy is forced open so that the matching children are
+                                // visible straight away.
+                                comicChapter.setExpanded(true);
+                                comicChapter.setActivitiesList(newList);
+                                comicChapter.setShortcutFeatureName(item.getShortcutFeatureName());
+                                filteredList.add(comicChapter);
+                            }
+                        }
+                    }
+                    filterResults.count = filteredList.size();
+                    filterResults.values = filteredList;
+                }
+                return filterResults;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public void publishResults(CharSequence constraint, final FilterResults results) {
+                // Runs on the UI thread after filtering. It swaps the list before notifying, so
+                // the counts read afterwards match.
+                list_parents = (ArrayList<ShortcutModel>) results.values;
+                notifyDataSetChanged();
+            }
+        };
+        return filter;
+    }
+}

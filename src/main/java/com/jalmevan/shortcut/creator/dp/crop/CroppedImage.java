@@ -1,0 +1,25 @@
+package com.jalmevan.shortcut.creator.dp.crop;
+
+import android.graphics.Bitmap;
+
+/**
+ * Lazily created, process-wide holder for the last cropped bitmap. It keeps that bitmap until the
+ * field is overwritten.
+ */
+public class CroppedImage {
+
+    static CroppedImage obj;
+    public Bitmap cropped_image = null;
+
+    private CroppedImage() {
+
+    }
+
+    public static CroppedImage instance() {
+        if (obj == null) {
+            obj = new CroppedImage();
+        }
+
+        return obj;
+    }
+}
