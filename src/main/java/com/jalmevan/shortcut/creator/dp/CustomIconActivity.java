@@ -563,8 +563,9 @@ public class CustomIconActivity extends AppCompatActivity
         Bundle data = getIntent().getExtras();
         if (data != null)
         {
-            // Only the icon is read from the extras. Without extras, appIcon stays as
-            // AppHelper.dra.
+            // The icon and, from the creation screen, the shortcut (whose package picks the icon-pack
+            // icons) are read from the extras. Without extras, appIcon stays as AppHelper.dra.
+            shortcutObject = new ShortcutModel(data.getString("Shortcut", shortcutModel.getShortcutModel()));
             byte[] icon = data.getByteArray("EXTRA_ICON");
             appIcon = Custom_ImageHelper.getDrawableFromByteArray(this, icon);
 

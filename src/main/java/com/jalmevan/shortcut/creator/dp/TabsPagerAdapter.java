@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jalmevan.shortcut.creator.dp.FileManager.fragment.FileTab;
+import com.jalmevan.shortcut.creator.dp.FileManager.fragment.FolderTab;
 
 public class TabsPagerAdapter extends FragmentPagerAdapter {
 
@@ -14,11 +15,12 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int index) {
-        // Only index 0 is backed. getCount returns 1, so any other index would get null; raising
-        // the count needs a matching case here.
+        // Index 0 is the file page, index 1 the folder page; getCount must match.
         switch (index) {
             case 0:
                 return new FileTab();
+            case 1:
+                return new FolderTab();
         }
 
         return null;
@@ -27,7 +29,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // get item count - equal to number of tabs
-        return 1;
+        return 2;
     }
 
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.jalmevan.shortcut.creator.dp.adapter.RequestedAdapter;
 import com.jalmevan.shortcut.creator.dp.appads.MyInterstitialAdsManager;
 import com.jalmevan.shortcut.creator.dp.asyntask.OnAsyncTaskFinished;
+import com.jalmevan.shortcut.creator.dp.serilization.objects.ShortcutObj;
 
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class UserRequestActivity extends RequestListActivity implements RequestL
     public void onActivityCreate_method(View v, int position) {
         RequestedObject item = adapter_requested.getItem(position);
 
-        ShortcutPreviewObject preview = RequestedUtils.shortcut(context, item);
+        ShortcutObj preview = RequestedUtils.shortcut(context, item);
         startShortcutPreview(preview);
     }
 
