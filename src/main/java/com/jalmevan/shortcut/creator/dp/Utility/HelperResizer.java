@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 public class HelperResizer {
     private static final float DESIGN_WIDTH = 1080f;
     private static final float DESIGN_HEIGHT = 1920f;
-    public static int width;
-    public static int height;
+    private static int width;
+    private static int height;
 
     public static void getheightandwidth(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();

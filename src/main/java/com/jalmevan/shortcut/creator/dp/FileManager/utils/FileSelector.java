@@ -55,7 +55,6 @@ public class FileSelector {
         });
 
         mDialog = new AlertDialog.Builder(context)
-                .setTitle("")
                 .setView(listView)
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
@@ -112,7 +111,7 @@ public class FileSelector {
     }
 
     private boolean matchesFilters(String fileName) {
-        if (mFileFilters == null || mFileFilters.length == 0 || Arrays.asList(mFileFilters).contains(ALL_FILES_FILTER)) {
+        if (Arrays.asList(mFileFilters).contains(ALL_FILES_FILTER)) {
             return true;
         }
         String lowerName = fileName.toLowerCase(Locale.ROOT);

@@ -1,0 +1,21 @@
+// Stand-in for SimpleCropView's CropRequest: CropImageView.crop(Uri), run by execute.
+package com.isseiaoki.simplecropview;
+
+import android.net.Uri;
+
+import com.isseiaoki.simplecropview.callback.CropCallback;
+
+public class CropRequest {
+
+    private final CropImageView cropImageView;
+    private final Uri sourceUri;
+
+    CropRequest(CropImageView cropImageView, Uri sourceUri) {
+        this.cropImageView = cropImageView;
+        this.sourceUri = sourceUri;
+    }
+
+    public void execute(CropCallback callback) {
+        cropImageView.cropImage(sourceUri, callback);
+    }
+}
