@@ -180,10 +180,8 @@ public class ShortcutCreationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // This is captured before the label gets its "_###_his" suffix.
                 AppHelper.ct_nm=tv_app_Package.getText().toString();
-                // The "_###_his" suffix is appended on every press, so two presses give
-                // "Camera_###_his_###_his". The pin label later splits on "_###_" and still shows
-                // "Camera".
-                shortcutModel.setShortcutNameLabel(shortcutModel.getShortcutNameLabel()+"_###_his");
+                // Any earlier marker is dropped first, so the label is always "<name>_###_his".
+                shortcutModel.setShortcutNameLabel(shortcutModel.getShortcutNameLabel().split("_###_")[0]+"_###_his");
                 // sethistory clears the widget flag, so from this button createshortcutFeature
                 // always runs Shortcut_Maker.
                 sethistory();
@@ -321,19 +319,14 @@ public class ShortcutCreationActivity extends AppCompatActivity {
         }
     }
     private void sethistory(){
-        byte[] icon = app_iconArray;
-        // The widget and component flags are cleared before the lookup so that the model matches
-        // rows stored the same way.
+        // The widget and component flags are cleared, as in the stored rows.
         shortcutModel.setShortcutFeatureWidget(false);
         shortcutModel.setShortcutIntentComponentPresent(false);
 
-        // This is a toggle: a matching row is removed, otherwise one is added. History and
-        // favourites share one table and differ only by the label suffix.
-        if (databaseHelper.isAlreadyPresent("DATABASE_FAVOURITES_TABLE", shortcutModel, icon)) {
-            databaseHelper.deleteShortcut("DATABASE_FAVOURITES_TABLE", shortcutModel);
-        } else {
-            databaseHelper.addShortcutToDatabase("DATABASE_FAVOURITES_TABLE", shortcutModel, Custom_ImageHelper.getAppIconForDatabase(appIcon, app_iconArray));
-        }
+        // Every Create records the shortcut; addShortcutToDatabase replaces a matching row, which
+        // moves it to the top. History and favourites share one table and differ only by the
+        // label suffix.
+        databaseHelper.addShortcutToDatabase("DATABASE_FAVOURITES_TABLE", shortcutModel, Custom_ImageHelper.getAppIconForDatabase(appIcon, app_iconArray));
     }
 
     private void createshortcutFeature() {
@@ -447,7 +440,7 @@ public class ShortcutCreationActivity extends AppCompatActivity {
     private void favovuriteFeature() {
         // The "_###_fav" suffix keeps favourite rows apart from "_###_his" history rows in the
         // shared table.
-        shortcutModel.setShortcutNameLabel(shortcutModel.getShortcutNameLabel()+"_###_fav");
+        shortcutModel.setShortcutNameLabel(shortcutModel.getShortcutNameLabel().split("_###_")[0]+"_###_fav");
         byte[] icon = app_iconArray;
 
         shortcutModel.setShortcutFeatureWidget(false);
