@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,12 +75,10 @@ public class ActivitiesActivity extends AppCompatActivity {
         ed_search.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
 
-                // Filtering is skipped until data has loaded and while the search box is empty;
-                // the query is lowercased before filtering.
+                // Filtering is skipped until data has loaded; the query is lowercased before
+                // filtering, and an empty box restores the full list.
                 if (activity_list != null && !activity_list.isEmpty() && activities_adapter != null) {
-                    if (!TextUtils.isEmpty(ed_search.getText().toString())) {
-                        activities_adapter.getFilter().filter(ed_search.getText().toString().toLowerCase());
-                    }
+                    activities_adapter.getFilter().filter(ed_search.getText().toString().toLowerCase());
                 }
             }
 
