@@ -119,6 +119,9 @@ public class ShortcutPreviewActivity extends AppCompatActivity {
         });
         // initShortcut must run first, because initValues and initListeners read shortcutObject.
         initShortcut();
+        if (isFinishing()) {
+            return;
+        }
         initValues();
         initListeners();
     }
@@ -145,7 +148,7 @@ public class ShortcutPreviewActivity extends AppCompatActivity {
             backupObject.iconString = shortcutObject.iconString;
             backupObject.URI = shortcutObject.URI;
 
-            // finish() only schedules the close. The rest of this method, and onCreate, still run.
+            // finish() only schedules the close; onCreate stops after this method.
             if (shortcutObject.URI == null) {
                 Toast.makeText(context, getResources().getString(R.string.error_intent_null), Toast.LENGTH_SHORT).show();
                 finish();
