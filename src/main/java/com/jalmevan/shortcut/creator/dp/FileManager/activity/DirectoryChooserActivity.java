@@ -18,12 +18,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalmevan.shortcut.creator.dp.FileManager.utils.DirectoryChooserConfig;
+import com.jalmevan.shortcut.creator.dp.FileManager.utils.FileSelector;
 import com.jalmevan.shortcut.creator.dp.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -34,7 +33,6 @@ public class DirectoryChooserActivity extends AppCompatActivity {
 
     private static final int RESULT_DIRECTORY_SELECTED = 1;
     private static final String CURRENT_DIR_KEY = "currentDir";
-    private static final String PARENT_ENTRY = "..";
 
     private DirectoryChooserConfig mConfig;
     private File mCurrentDir;
@@ -103,39 +101,12 @@ public class DirectoryChooserActivity extends AppCompatActivity {
     }
 
     /**
-     * Lists ".." when the folder has a parent, then its sub-folders sorted by name ignoring case.
-     * A folder that cannot be read lists as empty. Select is disabled on a folder the app cannot
-     * write to unless the config allows read-only folders.
+     * Lists ".." when the folder has a parent, then its sub-folders. Select is disabled on a folder
+     * the app cannot write to unless the config allows read-only folders.
      */
     private void showFolder(File folder) {
         mCurrentDir = folder;
-        List<File> folders = new ArrayList<>();
-        File[] children = folder.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                if (child.isDirectory()) {
-                    folders.add(child);
-                }
-            }
-        }
-        Collections.sort(folders, new Comparator<File>() {
-            @Override
-            public int compare(File first, File second) {
-                return first.getName().compareToIgnoreCase(second.getName());
-            }
-        });
-
-        mEntries.clear();
-        mAdapter.clear();
-        File parent = folder.getParentFile();
-        if (parent != null) {
-            mEntries.add(parent);
-            mAdapter.add(PARENT_ENTRY);
-        }
-        for (File child : folders) {
-            mEntries.add(child);
-            mAdapter.add(child.getName());
-        }
+        FileSelector.listFolder(folder, null, mEntries, mAdapter);
         mPathTextView.setText(folder.getAbsolutePath());
         mSelectButton.setEnabled(mConfig.isAllowReadOnlyDirectory() || folder.canWrite());
     }

@@ -65,12 +65,18 @@ public class FileSelector {
         mDialog.show();
     }
 
-    /**
-     * Lists ".." when the folder has a parent, then its sub-folders and the files that pass the
-     * filters, each group sorted by name ignoring case. listFiles gives null for a folder that
-     * cannot be read, which shows as empty.
-     */
     private void showFolder(File folder) {
+        listFolder(folder, mFileFilters, mEntries, mAdapter);
+        mDialog.setTitle(folder.getAbsolutePath());
+    }
+
+    /**
+     * Fills the rows for a folder: ".." when it has a parent, then its sub-folders and, when
+     * filters are given, the files that pass them (folders then end in "/"), each group sorted by
+     * name ignoring case. listFiles gives null for a folder that cannot be read, which shows as
+     * empty. entries holds the file behind each row of adapter.
+     */
+    public static void listFolder(File folder, String[] filters, List<File> entries, ArrayAdapter<String> adapter) {
         List<File> folders = new ArrayList<>();
         List<File> files = new ArrayList<>();
         File[] children = folder.listFiles();
@@ -78,7 +84,7 @@ public class FileSelector {
             for (File child : children) {
                 if (child.isDirectory()) {
                     folders.add(child);
-                } else if (matchesFilters(child.getName())) {
+                } else if (filters != null && matchesFilters(filters, child.getName())) {
                     files.add(child);
                 }
             }
@@ -92,30 +98,29 @@ public class FileSelector {
         Collections.sort(folders, byName);
         Collections.sort(files, byName);
 
-        mEntries.clear();
-        mAdapter.clear();
+        entries.clear();
+        adapter.clear();
         File parent = folder.getParentFile();
         if (parent != null) {
-            mEntries.add(parent);
-            mAdapter.add(PARENT_ENTRY);
+            entries.add(parent);
+            adapter.add(PARENT_ENTRY);
         }
         for (File child : folders) {
-            mEntries.add(child);
-            mAdapter.add(child.getName() + "/");
+            entries.add(child);
+            adapter.add(filters != null ? child.getName() + "/" : child.getName());
         }
         for (File child : files) {
-            mEntries.add(child);
-            mAdapter.add(child.getName());
+            entries.add(child);
+            adapter.add(child.getName());
         }
-        mDialog.setTitle(folder.getAbsolutePath());
     }
 
-    private boolean matchesFilters(String fileName) {
-        if (Arrays.asList(mFileFilters).contains(ALL_FILES_FILTER)) {
+    private static boolean matchesFilters(String[] filters, String fileName) {
+        if (Arrays.asList(filters).contains(ALL_FILES_FILTER)) {
             return true;
         }
         String lowerName = fileName.toLowerCase(Locale.ROOT);
-        for (String filter : mFileFilters) {
+        for (String filter : filters) {
             if (lowerName.endsWith(filter.toLowerCase(Locale.ROOT))) {
                 return true;
             }
