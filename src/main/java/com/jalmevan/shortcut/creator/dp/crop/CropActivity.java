@@ -224,6 +224,8 @@ public class CropActivity extends AppCompatActivity {
         Button btnNo = dialog.findViewById(R.id.btn_no);
         EditText edt_ratioX = dialog.findViewById(R.id.edt_ratioX);
         EditText edt_ratioY = dialog.findViewById(R.id.edt_ratioY);
+        edt_ratioX.setText(ratioX);
+        edt_ratioY.setText(ratioY);
 
 
         btnYes.setOnClickListener(new View.OnClickListener() {
