@@ -244,7 +244,7 @@ public class CommunicationTest {
         return bitmap;
     }
 
-    private static void rename(Activity activity, String name) {
+    static void rename(Activity activity, String name) {
         activity.findViewById(R.id.rl_name).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.ed_text)).setText(name);
@@ -299,7 +299,7 @@ public class CommunicationTest {
         return shadowOf(list).getNextStartedActivity();
     }
 
-    private static boolean shows(Activity activity, String text) {
+    static boolean shows(Activity activity, String text) {
         List<View> views = new ArrayList<>();
         views.add(activity.getWindow().getDecorView());
         while (!views.isEmpty()) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,22 +19,17 @@ import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: the preview of an In-App result, its rename, Try and Create. */
@@ -51,7 +45,7 @@ public class ShortcutPreviewTest {
         Intent target = new Intent(Intent.ACTION_VIEW).setComponent(new ComponentName("com.example.notes", "com.example.notes.List"));
         Activity preview = preview(target);
 
-        rename(preview, "Groceries");
+        CommunicationTest.rename(preview, "Groceries");
         assertEquals("Groceries", ((TextView) preview.findViewById(R.id.shortcut_text)).getText().toString());
         preview.findViewById(R.id.rl_try).performClick();
         assertTrue(target.filterEquals(shadowOf(preview).getNextStartedActivity()));
@@ -81,13 +75,13 @@ public class ShortcutPreviewTest {
 
         preview.findViewById(R.id.rl_try).performClick();
         AppFlow.idle(0);
-        assertTrue(shows(preview, error));
+        assertTrue(CommunicationTest.shows(preview, error));
         AppFlow.idle(5);
-        assertFalse(shows(preview, error));
+        assertFalse(CommunicationTest.shows(preview, error));
 
         preview.findViewById(R.id.ll_shortcut_creation).performClick();
         AppFlow.idle(0);
-        assertTrue(shows(preview, error));
+        assertTrue(CommunicationTest.shows(preview, error));
         assertTrue(shortcuts.getPinnedShortcuts().isEmpty());
     }
 
@@ -136,29 +130,5 @@ public class ShortcutPreviewTest {
         ComponentName component = new ComponentName(pkg, cls);
         shadowOf(pm).addIntentFilterForActivity(component, filter);
         return component;
-    }
-
-    private static void rename(Activity activity, String name) {
-        activity.findViewById(R.id.rl_name).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.ed_text)).setText(name);
-        dialog.findViewById(R.id.btnYes).performClick();
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        List<View> views = new ArrayList<>();
-        views.add(activity.getWindow().getDecorView());
-        while (!views.isEmpty()) {
-            View view = views.remove(0);
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-                return true;
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    views.add(((ViewGroup) view).getChildAt(i));
-                }
-            }
-        }
-        return false;
     }
 }
