@@ -51,7 +51,7 @@ public class Icons {
                 iconId = R.drawable.settings_adaptive;
                 // The fallback drawable belongs to this app, so the package is switched to match
                 // iconId.
-                targetPackage = "com.example.shortcutmaker";
+                targetPackage = context.getPackageName();
             }
 
             shortcutIcon = new ShortcutIcon(IconHelper.getIconString(drawable), targetPackage, iconId);
@@ -77,7 +77,7 @@ public class Icons {
     }
 
     public static ShortcutIcon resourceIcon(Context context, int id) {
-        return new ShortcutIcon(IconHelper.getIconString(context, id), "com.example.shortcutmaker", id);
+        return new ShortcutIcon(IconHelper.getIconString(context, id), context.getPackageName(), id);
     }
 
     public static ShortcutIcon drawableIcon(Drawable drawable) {

@@ -3,6 +3,8 @@ package com.jalmevan.shortcut.creator.dp.shortcut;
 import android.graphics.drawable.Icon;
 import android.os.Build;
 
+import com.jalmevan.shortcut.creator.dp.BuildConfig;
+
 /**
  * id -1 means no resource, and packageName defaults to this app's. Icon objects are built only on
  * API 23+ and stay null below that.
@@ -11,7 +13,7 @@ public class ShortcutIcon {
     public Icon icon = null;
     int id = -1;
     String name = "";
-    String packageName = "com.example.shortcutmaker";
+    String packageName = BuildConfig.APPLICATION_ID;
     String string = null;
 
     public ShortcutIcon() {
