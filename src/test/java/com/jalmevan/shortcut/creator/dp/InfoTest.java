@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,9 +21,7 @@ import com.google.android.ump.UserMessagingPlatform;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Info screen opened from StartActivity's info icon. */
@@ -46,7 +41,7 @@ public class InfoTest {
     public void sharesStoreLinkAndRatesOnStorePage() {
         Activity info = AppFlow.click(AppFlow.launch(), R.id.img_info);
 
-        tap(info.findViewById(R.id.setting_rel_share_app));
+        StartupTest.tap(info.findViewById(R.id.setting_rel_share_app));
         Intent chooser = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -54,7 +49,7 @@ public class InfoTest {
         assertEquals("text/plain", share.getType());
         assertEquals(STORE_LINK, share.getStringExtra(Intent.EXTRA_TEXT));
 
-        tap(info.findViewById(R.id.setting_rel_rate_us));
+        StartupTest.tap(info.findViewById(R.id.setting_rel_rate_us));
         Intent rate = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.jalmevan.shortcut.creator.dp", rate.getDataString());
@@ -64,11 +59,11 @@ public class InfoTest {
     public void privacyPolicyOpensOnlyOnline() {
         Activity info = AppFlow.click(AppFlow.launch(), R.id.img_info);
 
-        tap(info.findViewById(R.id.setting_rel_privacy));
+        StartupTest.tap(info.findViewById(R.id.setting_rel_privacy));
         assertEquals("Internet not connected!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(info).getNextStartedActivity());
 
-        setOnline(true);
+        StartupTest.setOnline(true);
         Activity privacy = AppFlow.click(info, R.id.setting_rel_privacy);
         assertTrue(privacy instanceof PrivacyPolicyActivity);
         assertEquals(privacy.getString(R.string.privacy_policy_url), shadowOf(findWebView(privacy)).getLastLoadedUrl());
@@ -86,10 +81,10 @@ public class InfoTest {
         View consentRow = info.findViewById(R.id.setting_rel_user_consent);
         assertEquals(View.VISIBLE, consentRow.getVisibility());
 
-        tap(consentRow);
+        StartupTest.tap(consentRow);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Reset GDPR Consent", text(dialog, R.id.dialog_conform_txt_header));
-        tap(dialog.findViewById(R.id.dialog_conform_btn_yes));
+        assertEquals("Reset GDPR Consent", StartupTest.text(dialog, R.id.dialog_conform_txt_header));
+        StartupTest.tap(dialog.findViewById(R.id.dialog_conform_btn_yes));
         assertFalse(dialog.isShowing());
         assertEquals("GDPR Consent reset successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals(ConsentInformation.ConsentStatus.UNKNOWN,
@@ -103,10 +98,10 @@ public class InfoTest {
         View adFreeRow = info.findViewById(R.id.setting_rel_ad_free);
         assertEquals(View.VISIBLE, adFreeRow.getVisibility());
 
-        tap(adFreeRow);
+        StartupTest.tap(adFreeRow);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("In-App Purchase", text(dialog, R.id.dialog_conform_txt_header));
-        tap(dialog.findViewById(R.id.dialog_conform_btn_yes));
+        assertEquals("In-App Purchase", StartupTest.text(dialog, R.id.dialog_conform_txt_header));
+        StartupTest.tap(dialog.findViewById(R.id.dialog_conform_btn_yes));
 
         assertFalse(dialog.isShowing());
         assertFalse(FastSave.getInstance().getBoolean("REMOVE_ADS", true));
@@ -116,32 +111,11 @@ public class InfoTest {
 
     /** Starts the app's process again as an online user installed from the store, then launches it. */
     private static Activity launchAsOnlineStoreUser() {
-        Application app = RuntimeEnvironment.getApplication();
-        setOnline(true);
-        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), null, "com.android.vending");
-        app.onCreate();
+        StartupTest.startProcess(true, "com.android.vending");
         return AppFlow.launch();
-    }
-
-    private static void setOnline(boolean online) {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        if (online) {
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
     private static WebView findWebView(Activity activity) {
         return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        AppFlow.idle(1);
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

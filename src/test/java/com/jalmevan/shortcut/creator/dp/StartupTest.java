@@ -147,28 +147,32 @@ public class StartupTest {
     }
 
     /** Starts the app's process again with this network and installer, as the system would. */
-    private static void startProcess(boolean online, String installer) {
+    static void startProcess(boolean online, String installer) {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        setOnline(online);
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), null, installer);
+        app.onCreate();
+    }
+
+    static void setOnline(boolean online) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         if (online) {
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), null, installer);
-        app.onCreate();
     }
 
     private static int consentStatus() {
         return UserMessagingPlatform.getConsentInformation(RuntimeEnvironment.getApplication()).getConsentStatus();
     }
 
-    private static void tap(View view) {
+    static void tap(View view) {
         view.performClick();
         AppFlow.idle(1);
     }
 
-    private static String text(Dialog dialog, int id) {
+    static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
