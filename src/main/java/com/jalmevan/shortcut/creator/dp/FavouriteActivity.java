@@ -143,9 +143,11 @@ public class FavouriteActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                // Only the rows tagged "fav" that this screen shows are deleted; history rows stay.
                 // Only fav_List is cleared below. fav_List_all keeps its entries until
                 // getDataFromDatabase() runs again.
-                databaseHelper.deleteTable(str_activityTable);
+                for (ShortcutModel shortcutModel : fav_List)
+                    databaseHelper.deleteShortcut(str_activityTable, shortcutModel);
 
                 fav_List.clear();
                 // REBUILD THE LIST

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 /**
  * Lists the shortcuts in one database table whose label carries the "his" tag. A tap reopens the
  * shortcut in ShortcutCreationActivity, a long press deletes one entry, and the options button
- * deletes the whole table.
+ * deletes every "his" entry.
  */
 public class HistoryActivity extends AppCompatActivity {
 
@@ -221,9 +221,7 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Confirms and clears the list. deleteTable acts on the whole table named by
-     * str_activityTable, including rows without the "his" tag that were filtered out of this
-     * screen.
+     * Confirms and clears the list: only the rows tagged "his" that this screen shows are deleted.
      */
     private void open_Clear_Dialog() {
 
@@ -236,7 +234,7 @@ public class HistoryActivity extends AppCompatActivity {
         RelativeLayout buttonNo = layout.findViewById(R.id.button_no);
         TextView alertTitle = layout.findViewById(R.id.alertTitle);
         TextView alertInfo = layout.findViewById(R.id.alertInfo);
-        alertTitle.setText("Delete All Favourite");
+        alertTitle.setText("Delete All History");
         alertInfo.setText("Are you sure you want delete all history items?");
         buttonNo.setOnClickListener(new View.OnClickListener() {
 
@@ -248,7 +246,8 @@ public class HistoryActivity extends AppCompatActivity {
         buttonYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                databaseHelper.deleteTable(str_activityTable);
+                for (ShortcutModel shortcutModel : fav_List)
+                    databaseHelper.deleteShortcut(str_activityTable, shortcutModel);
                 fav_List.clear();
                 fav_adapter.notifyDataSetChanged();
                 dialogClear.dismiss();

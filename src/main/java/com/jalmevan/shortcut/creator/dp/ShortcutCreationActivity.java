@@ -99,7 +99,12 @@ public class ShortcutCreationActivity extends AppCompatActivity {
     }
 
     private void setUpValue() {
-        if (databaseHelper.isAlreadyPresent("DATABASE_FAVOURITES_TABLE", shortcutModel, app_iconArray)) {
+        // Looked up under the key favovuriteFeature stores: "<label>_###_fav", flags cleared.
+        ShortcutModel favouriteModel = new ShortcutModel(shortcutModel.getShortcutObject());
+        favouriteModel.setShortcutNameLabel(shortcutModel.getShortcutNameLabel()+"_###_fav");
+        favouriteModel.setShortcutFeatureWidget(false);
+        favouriteModel.setShortcutIntentComponentPresent(false);
+        if (databaseHelper.isAlreadyPresent("DATABASE_FAVOURITES_TABLE", favouriteModel, app_iconArray)) {
             shortcut_app_fav.setImageResource(R.drawable.favourite_pressed1);
         }
     }
@@ -482,7 +487,7 @@ public class ShortcutCreationActivity extends AppCompatActivity {
         else {
             imgHide.setImageResource(R.drawable.uncheck);
             editText.setEnabled ( true ) ;
-            editText.setText(shortcutModel.getShortcutNameLabel());
+            editText.setText(shortcutModel.getShortcutNameLabel().split("_###_")[0]);
         }
         editText.setSelection(editText.length());
 

@@ -63,20 +63,25 @@ public class FavouritesHistoryTest {
         alpha.findViewById(R.id.shortcut_fav).performClick();
         openCreation("Beta").findViewById(R.id.shortcut_fav).performClick();
         assertEquals(List.of("Beta_###_fav", "Alpha_###_fav"), rows());
+        // A favourite opens with the star on.
+        ImageView star = openCreation("Alpha").findViewById(R.id.shortcut_fav);
+        assertEquals(R.drawable.favourite_pressed1, shadowOf(star.getDrawable()).getCreatedFromResId());
 
         Activity favourites = AppFlow.click(start, R.id.card_fav);
         assertEquals(List.of("Beta", "Alpha"), listed(favourites));
-        checkReopenDeleteAndClear(favourites, "Beta", "Beta_###_fav");
+        checkReopenDeleteAndClear(favourites, "Beta", "Beta_###_fav", List.of());
         assertEquals("No Favourite Item Found.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void history() {
-        openCreation("Alpha").findViewById(R.id.fab).performClick();
+        Activity alpha = openCreation("Alpha");
+        alpha.findViewById(R.id.shortcut_fav).performClick();
+        alpha.findViewById(R.id.fab).performClick();
         Activity beta = openCreation("Beta");
         beta.findViewById(R.id.fab).performClick();
         beta.findViewById(R.id.fab).performClick();
-        assertEquals(List.of("Beta_###_his", "Alpha_###_his"), rows());
+        assertEquals(List.of("Beta_###_his", "Alpha_###_his", "Alpha_###_fav"), rows());
 
         Activity history = AppFlow.click(start, R.id.card_history);
         assertEquals(List.of("Beta", "Alpha"), listed(history));
@@ -86,12 +91,13 @@ public class FavouritesHistoryTest {
         AppFlow.follow(history).findViewById(R.id.fab).performClick();
         history = AppFlow.click(start, R.id.card_history);
         assertEquals(List.of("Alpha", "Beta"), listed(history));
-        checkReopenDeleteAndClear(history, "Alpha", "Alpha_###_his");
+        // Clearing History keeps the favourite.
+        checkReopenDeleteAndClear(history, "Alpha", "Alpha_###_his", List.of("Alpha_###_fav"));
         assertEquals("No History Item Found.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Tap reopens the first entry; long press deletes the second; options delete all. */
-    private void checkReopenDeleteAndClear(Activity list, String first, String firstRow) {
+    /** Tap reopens the first entry; long press deletes the second; options delete all but the other list's rows. */
+    private void checkReopenDeleteAndClear(Activity list, String first, String firstRow, List<String> otherRows) {
         item(list, 0).performClick();
         AppFlow.idle(1);
         Activity reopened = AppFlow.follow(list);
@@ -100,13 +106,15 @@ public class FavouritesHistoryTest {
         item(list, 1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_Yes).performClick();
         AppFlow.idle(1);
-        assertEquals(List.of(firstRow), rows());
+        List<String> remaining = new ArrayList<>(List.of(firstRow));
+        remaining.addAll(otherRows);
+        assertEquals(remaining, rows());
         assertEquals(List.of(first), listed(list));
 
         list.findViewById(R.id.layOptions).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_Yes).performClick();
         AppFlow.idle(1);
-        assertEquals(List.of(), rows());
+        assertEquals(otherRows, rows());
         assertEquals(List.of(), listed(list));
         list.findViewById(R.id.layOptions).performClick();
     }

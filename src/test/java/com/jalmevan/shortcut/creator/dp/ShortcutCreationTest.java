@@ -191,6 +191,7 @@ public class ShortcutCreationTest {
 
         creation.findViewById(R.id.rl_name).performClick();
         dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Jottings", ((EditText) dialog.findViewById(R.id.ed_text)).getText().toString());
         dialog.findViewById(R.id.imgHide).performClick();
         dialog.findViewById(R.id.btnYes).performClick();
         clearPins();
@@ -263,7 +264,9 @@ public class ShortcutCreationTest {
     @Test
     public void pinnedShortcutOpensLauncherIntentActivity() {
         notesCreation().findViewById(R.id.fab).performClick();
-        Intent tap = pinned("Notes_###_his").getIntent();
+        ShortcutInfo pin = pinned("Notes", true);
+        assertEquals("Notes", pin.getLongLabel().toString());
+        Intent tap = pin.getIntent();
         assertEquals(LauncherIntentActivity.class.getName(), tap.getComponent().getClassName());
 
         LauncherIntentActivity launcher = Robolectric.buildActivity(LauncherIntentActivity.class, tap).setup().get();
@@ -376,9 +379,16 @@ public class ShortcutCreationTest {
     }
 
     private ShortcutInfo pinned(String label) {
+        return pinned(label, false);
+    }
+
+    /** The pin with this label that opens LauncherIntentActivity (Shortcut_Maker's), or the direct one. */
+    private ShortcutInfo pinned(String label, boolean viaLauncher) {
         AppFlow.idle(1);
         for (ShortcutInfo info : app.getSystemService(ShortcutManager.class).getPinnedShortcuts()) {
-            if (label.equals(info.getShortLabel().toString())) {
+            ComponentName target = info.getIntent().getComponent();
+            boolean launcher = target != null && target.getClassName().equals(LauncherIntentActivity.class.getName());
+            if (label.equals(info.getShortLabel().toString()) && launcher == viaLauncher) {
                 return info;
             }
         }

@@ -96,8 +96,8 @@ public class Shortcut_Maker {
                 // pair share one ID. For example, "Work" and "Notes" give "WorkNotes" for both.
                 ShortcutInfoCompat pinShortcutInfo = new ShortcutInfoCompat.Builder(context, shortcutModel.getShortcutNameLabel() + shortcutModel.getShortcutNameAppName())
                         .setIntent(intent)
-                        .setShortLabel(shortcutModel.getShortcutNameLabel())
-                        .setLongLabel(shortcutModel.getShortcutNameLabel())
+                        .setShortLabel(shortcutModel.getShortcutNameLabel().split("_###_")[0])
+                        .setLongLabel(shortcutModel.getShortcutNameLabel().split("_###_")[0])
                         .setIcon(IconCompat.createWithBitmap(icon_bitmap))
                         .build();
                 // The result of the pin request is not checked, so the "created" toast appears
@@ -141,7 +141,7 @@ public class Shortcut_Maker {
 
         Intent createShortcutIntent = new Intent();
         createShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
-        createShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutModel.getShortcutNameLabel());
+        createShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutModel.getShortcutNameLabel().split("_###_")[0]);
         /*
          * With the default icon size of 100, use the application icon of the icon package
          * when the default icon of an app is kept, or when the icon comes from another package.
