@@ -92,12 +92,14 @@ public class Shortcut_Maker {
         try {
             if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
                 Bitmap icon_bitmap = Custom_ImageHelper.getBitmapFromDrawable(appIcon, shortcutModel.getShortcutIconSize());
+                // The launcher shows the label without its "_###_" history / favourite marker.
+                String label = shortcutModel.getShortcutNameLabel().split("_###_")[0];
                 // The shortcut ID is the label joined to the app name, so shortcuts with the same
                 // pair share one ID. For example, "Work" and "Notes" give "WorkNotes" for both.
                 ShortcutInfoCompat pinShortcutInfo = new ShortcutInfoCompat.Builder(context, shortcutModel.getShortcutNameLabel() + shortcutModel.getShortcutNameAppName())
                         .setIntent(intent)
-                        .setShortLabel(shortcutModel.getShortcutNameLabel().split("_###_")[0])
-                        .setLongLabel(shortcutModel.getShortcutNameLabel().split("_###_")[0])
+                        .setShortLabel(label)
+                        .setLongLabel(label)
                         .setIcon(IconCompat.createWithBitmap(icon_bitmap))
                         .build();
                 // The result of the pin request is not checked, so the "created" toast appears
