@@ -208,7 +208,7 @@ public class CustomIconActivity extends AppCompatActivity
                 {
                     try
                     {
-                        appIcon = getPackageManager().getApplicationIcon(shortcutModel.getShortcutIntentComponentPackage());
+                        appIcon = getPackageManager().getApplicationIcon(shortcutObject.getShortcutIntentComponentPackage());
                         AppHelper.dra = appIcon;
                     }
                     catch (PackageManager.NameNotFoundException e)
@@ -224,8 +224,10 @@ public class CustomIconActivity extends AppCompatActivity
                 shortcutModel.setShortcutIconPackage(shortcutModel.getShortcutIntentComponentPackage());
                 app_iconArray = Custom_ImageHelper.getIconByteArray(null, appIcon);
                 shortcutModel.setShortcutIconType("ICON_DEFAULT");
-                // The creation screen's preview changes right away, before Done is pressed.
-                ShortcutCreationActivity.shortcut_app_image.setImageDrawable(appIcon);
+                // The creation screen's preview, when that screen has opened, changes right away,
+                // before Done is pressed.
+                if (ShortcutCreationActivity.shortcut_app_image != null)
+                    ShortcutCreationActivity.shortcut_app_image.setImageDrawable(appIcon);
             }
         });
 

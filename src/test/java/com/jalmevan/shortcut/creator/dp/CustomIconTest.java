@@ -123,6 +123,36 @@ public class CustomIconTest {
         resizeThroughCustomIcon(AppFlow.follow(requests), R.id.ll_icon, R.id.ll_shortcut_creation);
     }
 
+    @Test
+    public void defaultTileBringsBackTheAppsOwnIconAfterAPackIcon() throws Exception {
+        installApp(CAMERA, "Camera", Color.RED, launcher());
+        installApp("com.example.clock", "Clock", Color.GREEN, launcher());
+        ShortcutCreationActivity creation = openCreationScreen();
+        CustomIconActivity custom = AppFlow.click(creation, R.id.rl_icon);
+        IconPackActivity system = open(custom, custom.findViewById(R.id.rv_list_icon_packs), "System Icons");
+        RecyclerView grid = system.findViewById(R.id.rv_list);
+        grid.getChildAt(texts(grid).indexOf("Clock")).performClick();
+        shadowOf(custom).receiveResult(system.getIntent(), shadowOf(system).getResultCode(), shadowOf(system).getResultIntent());
+
+        custom.findViewById(R.id.icon_pack_rel).performClick();
+        custom.findViewById(R.id.button_done).performClick();
+        AppFlow.idle(1);
+        assertEquals(Color.RED, center(shown(creation)));
+    }
+
+    @Test
+    public void defaultTileOnTheCommunicationScreenInAFreshRunKeepsItsIcon() throws Exception {
+        ShortcutCreationActivity.shortcut_app_image = null;
+        Activity home = AppFlow.click(AppFlow.launch(), R.id.card_create);
+        Activity message = AppFlow.click(AppFlow.click(home, R.id.ll_communication), R.id.rl_message);
+        int before = center(shown(message));
+        CustomIconActivity custom = AppFlow.click(message, R.id.rl_icon);
+        custom.findViewById(R.id.icon_pack_rel).performClick();
+        custom.findViewById(R.id.button_done).performClick();
+        AppFlow.idle(1);
+        assertEquals(before, center(shown(message)));
+    }
+
     /** Opens the icon screen from the screen's icon row, halves the icon, and checks the screen shows and pins it. */
     private static void resizeThroughCustomIcon(Activity screen, int iconRow, int create) {
         Bitmap before = shown(screen);
