@@ -1,5 +1,6 @@
 // Stand-in for Google UMP's ConsentInformation: an update always succeeds and reports consent not required, with no
 // form available. The status is kept in SharedPreferences; reset() makes it unknown again.
+// Only tests (by reflection) can make a form available, through formAvailable; main code never writes it.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ import android.os.Looper;
 public class ConsentInformation {
 
     private static final String KEY_CONSENT_STATUS = "consent_status";
+
+    /** Test hook: reports a consent form available. False in the app. */
+    static boolean formAvailable;
 
     private final SharedPreferences preferences;
 
@@ -30,7 +34,7 @@ public class ConsentInformation {
     }
 
     public boolean isConsentFormAvailable() {
-        return false;
+        return formAvailable;
     }
 
     public void reset() {

@@ -221,8 +221,9 @@ public class HomeActivity extends AppCompatActivity {
                     if (requestCode != 203) {
                         return;
                     }
+                    Cursor cursor = null;
                     try {
-                        Cursor cursor = this.getContentResolver().query(contactData,
+                        cursor = this.getContentResolver().query(contactData,
                                 new String[]{
                                         ContactsContract.CommonDataKinds.Phone.NUMBER,
                                         ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME
@@ -233,7 +234,7 @@ public class HomeActivity extends AppCompatActivity {
                         );
                         if (cursor != null) {
                             // If the cursor is empty, moveToFirst fails and getString throws. The
-                            // catch below turns that into the retry toast.
+                            // catch below closes the cursor and turns that into the retry toast.
                             cursor.moveToFirst();
                             String contactNumber = cursor
                                     .getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -264,6 +265,9 @@ public class HomeActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "home_contact_invalid", Toast.LENGTH_SHORT).show();
                         return;
                     } catch (Exception e) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         Toast.makeText(HomeActivity.this, "Something Wrong Try Again...", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -347,7 +351,7 @@ public class HomeActivity extends AppCompatActivity {
         } else {
             BackScreen();
         }
-        super.onBackPressed(); overridePendingTransition(0, 0);
+        overridePendingTransition(0, 0);
     }
 
     private void BackScreen() {

@@ -135,6 +135,7 @@ public class InAppActivity extends ListActivity implements ListActivity.OnActivi
 
             @Override
             public void onFailedInterstitialAd() {
+                InAppActivity.this.BackScreen();
                 EUGeneralHelper.is_show_interstitial_ad = true;
             }
         };
@@ -142,6 +143,11 @@ public class InAppActivity extends ListActivity implements ListActivity.OnActivi
 
     @Override
     public void onBackPressed() {
+        // Back first closes an open search (ListActivity); only then does it leave the screen.
+        if (this.listPreview.searchView.isSearchOpen()) {
+            super.onBackPressed();
+            return;
+        }
         MyInterstitialAdsManager myInterstitialAdsManager = this.interstitialAdManager;
         if (myInterstitialAdsManager != null) {
             myInterstitialAdsManager.ShowInterstitialAd(this);
@@ -149,7 +155,6 @@ public class InAppActivity extends ListActivity implements ListActivity.OnActivi
             BackScreen();
             EUGeneralHelper.is_show_interstitial_ad = true;
         }
-        super.onBackPressed();
         overridePendingTransition(0, 0);
     }
 

@@ -70,7 +70,7 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
             setContentView(R.layout.activity_info);
             // Static reference to the current instance, replaced each time an InfoActivity is
-            // created.
+            // created and cleared when it is destroyed.
             info_activity = InfoActivity.this;
 
             // Set true on entry and again in BackScreen. Each row below that opens a dialog or
@@ -498,6 +498,7 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
     protected void onDestroy() {
         super.onDestroy();
         AdNetworkClass.DestroyNativeAd();
+        info_activity = null;
     }
 
     /**
@@ -514,8 +515,8 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     /**
-     * A manager exists only after AdMobConsent allowed ads. On success the screen closes through
-     * BackScreen; on failure nothing happens here.
+     * A manager exists only after AdMobConsent allowed ads. On success and on failure the screen
+     * closes through BackScreen.
      */
     private void LoadInterstitialAd(){
         interstitialAdManager = new MyInterstitialAdsManager(InfoActivity.this) {
@@ -526,7 +527,7 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             @Override
             public void onFailedInterstitialAd() {
-
+                BackScreen();
             }
         };
     }
@@ -534,14 +535,13 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
     @Override
     public void onBackPressed() {
 
-        // super.onBackPressed below runs on both branches.
+        // The screen closes through BackScreen, here or from the interstitial's callbacks.
         if(interstitialAdManager != null){
             interstitialAdManager.ShowInterstitialAd(InfoActivity.this);
         }else{
             BackScreen();
         }
 
-        super.onBackPressed();
         overridePendingTransition(0, 0);
     }
 

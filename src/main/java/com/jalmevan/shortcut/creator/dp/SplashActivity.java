@@ -231,10 +231,12 @@ public class SplashActivity extends AppCompatActivity {
 
 // Handle dismissal by reloading form.
 
-                                            LoadConsentForm();
-
-                                            // Recorded so that the next launch skips the form.
+                                            // Recorded so that the next launch skips the form, and
+                                            // before the reload, whose callbacks then do not go on
+                                            // a second time.
                                             FastSave.getInstance().saveBoolean("ADS_CONSENT_SET",true);
+
+                                            LoadConsentForm();
 
                                             ContinueAdsProcess();
 
@@ -242,6 +244,11 @@ public class SplashActivity extends AppCompatActivity {
 
                                     });
 
+                        } else if (!FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
+
+                            // No form to show: the start goes on as without a form. A reload after
+                            // the form was dismissed does not, as the dismissal already went on.
+                            ContinueAdsProcess();
                         }
 
                     }
@@ -257,9 +264,11 @@ public class SplashActivity extends AppCompatActivity {
 
                         Log.e(TAG, "Consent From Failure!");
 
-                        // Handle Error.
+                        // Handle Error. A failed reload after the dismissal does not go on again.
 
-                        ErrorProcess();
+                        if (!FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
+                            ErrorProcess();
+                        }
 
                     }
 
@@ -416,6 +425,13 @@ public class SplashActivity extends AppCompatActivity {
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
                     Log.e("TAG", "The ad failed to show.");
+
+                    // As on dismissal: closing the splash reveals StartActivity.
+                    finish();
+                    overridePendingTransition(0,0);
+
+                    EUGeneralHelper.is_ad_closed = true;
+                    EUGeneralHelper.is_show_open_ad = true;
                 }
 
                 @Override

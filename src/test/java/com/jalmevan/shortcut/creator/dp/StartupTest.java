@@ -56,6 +56,21 @@ public class StartupTest {
     }
 
     @Test
+    public void availableFormWithConsentNotRequiredStillReachesStart() throws Exception {
+        Field formAvailable = ConsentInformation.class.getDeclaredField("formAvailable");
+        formAvailable.setAccessible(true);
+        formAvailable.set(null, true);
+        try {
+            startProcess(true, "com.android.vending");
+
+            assertTrue(AppFlow.launch() instanceof StartActivity);
+            assertTrue(FastSave.getInstance().getBoolean("EEA_USER", false));
+        } finally {
+            formAvailable.set(null, false);
+        }
+    }
+
+    @Test
     public void offlineSideloadedOrPaidTakeTheNoAdsPath() throws Exception {
         startProcess(false, "com.android.vending");
         Activity offline = AppFlow.launch();
