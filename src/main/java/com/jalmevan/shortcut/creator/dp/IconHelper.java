@@ -39,7 +39,8 @@ public class IconHelper {
         Canvas canvas = new Canvas(createBitmap);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         int intrinsicWidth = (drawable.getIntrinsicWidth() - i) / 2;
-        drawable.setBounds(intrinsicWidth, intrinsicWidth, canvas.getWidth() - intrinsicWidth, canvas.getHeight() - intrinsicWidth);
+        int intrinsicHeight = (drawable.getIntrinsicHeight() - i * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth()) / 2;
+        drawable.setBounds(intrinsicWidth, intrinsicHeight, canvas.getWidth() - intrinsicWidth, canvas.getHeight() - intrinsicHeight);
         drawable.draw(canvas);
         return createBitmap;
     }
@@ -175,7 +176,7 @@ public class IconHelper {
     }
 
     public static Bitmap getDefaultIcon(Resources resources) {
-        Bitmap decodeResource = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher);
+        Bitmap decodeResource = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher).copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(decodeResource);
         canvas.drawBitmap(decodeResource, 0.0f, 0.0f, null);
         canvas.drawBitmap(BitmapFactory.decodeResource(resources, R.drawable.feature_apps), 0.0f, 0.0f, null);

@@ -164,7 +164,7 @@ public class IconPackActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (this.iconList.size() == 0) {
+        if (this.iconList.size() == 0 && (this.RunningTask == null || this.RunningTask.getStatus() == AsyncTask.Status.FINISHED)) {
             this.RunningTask = new GetIcons().execute(new String[0]);
         }
         AdMobConsent();
@@ -188,6 +188,7 @@ public class IconPackActivity extends AppCompatActivity {
 
             @Override
             public void onFailedInterstitialAd() {
+                IconPackActivity.this.BackScreen();
             }
         };
     }
@@ -200,7 +201,6 @@ public class IconPackActivity extends AppCompatActivity {
         } else {
             BackScreen();
         }
-        super.onBackPressed();
         overridePendingTransition(0, 0);
     }
 

@@ -27,6 +27,7 @@ public class LauncherIntentActivity extends AppCompatActivity {
 
     Context context;
     ShortcutModel shortcutModel;
+    ExecutorService executor;
 
 
     @Override
@@ -49,7 +50,7 @@ public class LauncherIntentActivity extends AppCompatActivity {
 
                     // The prompt's callbacks and its negative button run on this background
                     // thread, not on the main thread.
-                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor = Executors.newSingleThreadExecutor();
 
                     BiometricPrompt.Builder builder = new BiometricPrompt.Builder(this)
                             .setTitle(shortcutModel.getShortcutNameLabel())
@@ -95,6 +96,14 @@ public class LauncherIntentActivity extends AppCompatActivity {
                     });
                 }else startShortcutIntent();
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
         }
     }
 

@@ -110,11 +110,13 @@ public class ShortcutCreationActivity extends AppCompatActivity {
     }
 
     public DatabaseHelper databaseHelper;
+    Fav_Database fav_database;
     Intent my_backupIntent;
     ShortcutModel my_backupObject;
     Bundle bundle;
     private void setUpData() {
-        databaseHelper = new DatabaseHelper(new Fav_Database(getApplicationContext()).getReadableDatabase());
+        fav_database = new Fav_Database(getApplicationContext());
+        databaseHelper = new DatabaseHelper(fav_database.getReadableDatabase());
 
         bundle = getIntent().getExtras();
 
@@ -311,14 +313,16 @@ public class ShortcutCreationActivity extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-            // After a failure, the message depends on the intent built at startup. When that
-            // intent resolves to an activity, no message is shown.
+            // After a failure, the message depends on the intent built at startup: no app when
+            // nothing resolves it, otherwise the activity could not be opened.
             if (intent == null) {
                 Toast.makeText(thisActivity, "Unable to open this activity", Toast.LENGTH_LONG).show();
             } else {
                 List<ResolveInfo> lresolveInfo = getPackageManager().queryIntentActivities(intent, 0);
                 if (lresolveInfo.size() == 0) {
                     Toast.makeText(thisActivity, "No app to open this shortcut!", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(thisActivity, "Unable to open this activity", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -481,6 +485,7 @@ public class ShortcutCreationActivity extends AppCompatActivity {
         // a no-break space as label means the shortcut name is hidden
         if (shortcutModel.getShortcutNameLabel().equals("\u00a0")){
             imgHide.setImageResource(R.drawable.check);
+            imgHide.setTag("check");
             editText.setEnabled ( false ) ;
             editText.setText(shortcutModel.getShortcutNameAppName());
         }
@@ -495,7 +500,7 @@ public class ShortcutCreationActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Dialog state lives in the view tag, "check" or "uncheck", which starts from the
-                // tag set in lay_app_label. The icon chosen above does not change the tag.
+                // tag set in lay_app_label, or "check" when the name is already hidden.
                 if(view.getTag().equals("uncheck")) {
                     view.setTag("check");
                     imgHide.setImageResource(R.drawable.check);
@@ -523,7 +528,7 @@ public class ShortcutCreationActivity extends AppCompatActivity {
                     // the placeholder text instead.
                     if(imgHide.getTag().equals("check")) {
                         tv_ShortcutName.setText("\u00a0");
-                        tv_AppLabel.setText("rename_shortcut_hidden");
+                        tv_AppLabel.setText(R.string.rename_shortcut_hidden);
                         shortcutModel.setShortcutNameLabel("\u00a0");
                         dialog.dismiss();
                     } else
@@ -648,7 +653,7 @@ public class ShortcutCreationActivity extends AppCompatActivity {
         String SName;
 
         if (str.equals("\u00a0")){
-            SName="rename_shortcut_hidden" ;
+            SName=getString(R.string.rename_shortcut_hidden) ;
         }
         else {
             SName=str;
@@ -678,6 +683,12 @@ public class ShortcutCreationActivity extends AppCompatActivity {
         super.onResume();
         // The banner is reloaded on every resume.
         AdMobConsent();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        fav_database.close();
     }
 
     @Override

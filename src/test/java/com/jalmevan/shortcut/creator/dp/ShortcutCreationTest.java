@@ -194,9 +194,23 @@ public class ShortcutCreationTest {
         assertEquals("Jottings", ((EditText) dialog.findViewById(R.id.ed_text)).getText().toString());
         dialog.findViewById(R.id.imgHide).performClick();
         dialog.findViewById(R.id.btnYes).performClick();
+        // Reopened on the hidden name, Yes keeps it hidden.
+        creation.findViewById(R.id.rl_name).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertEquals("\u00a0", text(creation, R.id.shortcut_text));
         clearPins();
         creation.findViewById(R.id.fab).performClick();
         assertNotNull(pinned("\u00a0"));
+    }
+
+    @Test
+    public void launcherWithoutPinningShowsWhy() {
+        ShortcutCreationActivity creation = notesCreation();
+        shadowOf(app.getSystemService(ShortcutManager.class)).setIsRequestPinShortcutSupported(false);
+        creation.findViewById(R.id.fab).performClick();
+        TextView info = ShadowDialog.getLatestDialog().findViewById(R.id.alertInfo);
+        assertEquals("Shortcuts not supported", text((View) info.getParent(), R.id.alertTitle));
+        assertEquals("Your launcher cannot add shortcuts. Get Nova Launcher from the Play Store?", info.getText().toString());
     }
 
     @Test
@@ -375,7 +389,11 @@ public class ShortcutCreationTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private ShortcutInfo pinned(String label) {

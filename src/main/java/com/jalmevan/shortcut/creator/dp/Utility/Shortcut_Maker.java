@@ -180,7 +180,7 @@ public class Shortcut_Maker {
                 Resources res = context.getPackageManager()
                         .getResourcesForApplication(shortcutModel.getShortcutIconPackage());
                 Intent.ShortcutIconResource shortcutIconResource = Intent.ShortcutIconResource.fromContext(createPackageContext,
-                        res.getIdentifier(shortcutModel.getShortcutIconResourceName(), "id", shortcutModel.getShortcutIconPackage()));
+                        res.getIdentifier(shortcutModel.getShortcutIconResourceName(), "drawable", shortcutModel.getShortcutIconPackage()));
                 createShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, shortcutIconResource);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -191,7 +191,7 @@ public class Shortcut_Maker {
          * And in case if we could not get the icon resource name, we compress it as bitmap
          * */
         if (!createShortcutIntent.hasExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE) || shortcutModel.getShortcutIconSize() != 100) {
-            createShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+            createShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON,
                     Custom_ImageHelper.getBitmapFromDrawable(appIcon, shortcutModel.getShortcutIconSize()));
         }
 
@@ -241,9 +241,9 @@ public class Shortcut_Maker {
         RelativeLayout button_yes = view_dialog.findViewById(R.id.button_Yes);
         RelativeLayout button_no = view_dialog.findViewById(R.id.button_no);
         TextView titleText = view_dialog.findViewById(R.id.alertTitle);
-        titleText.setText("not_supported_title");
+        titleText.setText(R.string.not_supported_title);
         TextView infoText = view_dialog.findViewById(R.id.alertInfo);
-        infoText.setText("not_supported_text");
+        infoText.setText(R.string.not_supported_text);
 
         button_no.setOnClickListener(new View.OnClickListener() {
             @Override
