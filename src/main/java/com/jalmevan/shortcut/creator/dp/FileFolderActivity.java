@@ -82,7 +82,7 @@ public class FileFolderActivity extends AppCompatActivity {
 
     private void LoadInterstitialAd() {
         // On success the screen closes and the interstitial flag is cleared. On failure the flag
-        // is set true.
+        // is set true and the screen closes too.
         interstitialAdManager = new MyInterstitialAdsManager(this) {
             @Override
             public void onSuccessInterstitialAd() {
@@ -93,6 +93,7 @@ public class FileFolderActivity extends AppCompatActivity {
             @Override
             public void onFailedInterstitialAd() {
                 EUGeneralHelper.is_show_interstitial_ad = true;
+                BackScreen();
             }
         };
     }
@@ -105,7 +106,6 @@ public class FileFolderActivity extends AppCompatActivity {
             BackScreen();
             EUGeneralHelper.is_show_interstitial_ad = true;
         }
-        super.onBackPressed();
         overridePendingTransition(0, 0);
     }
 

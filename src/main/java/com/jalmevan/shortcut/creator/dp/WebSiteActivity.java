@@ -199,9 +199,8 @@ public class WebSiteActivity extends AppCompatActivity {
 
                 v.startAnimation(push_animation);
 
-                // Clears earlier errors first so only this attempt's result shows. This also
-                // resets the preview to the default drawable, but icon_url keeps any picked
-                // bitmap.
+                // Clears earlier errors first so only this attempt's result shows. The preview
+                // keeps showing icon_url, the icon the shortcut gets.
                 setAllNormal();
 
                 String label = mLabelEditText.getText().toString();
@@ -253,20 +252,25 @@ public class WebSiteActivity extends AppCompatActivity {
 
                     Bitmap bitmap = null;
                     try {
-                        // If decoding throws, icon_url keeps its previous bitmap.
+                        // If decoding throws, or the file is no image and decodes to null,
+                        // icon_url keeps its previous bitmap.
                         bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), targetResource);
 
-                        icon_url = bitmap;
+                        if (bitmap != null) {
+                            icon_url = bitmap;
 
-                        shortcut_image.setImageBitmap(bitmap);
+                            shortcut_image.setImageBitmap(bitmap);
+                        }
 
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    // The preview is loaded from the URI even when decoding failed. It can then
-                    // show an image that differs from icon_url.
-                    shortcut_image.setImageURI(targetResource);
+                    // The preview is loaded from the URI only when decoding gave icon_url, so it
+                    // shows the icon actually used.
+                    if (bitmap != null) {
+                        shortcut_image.setImageURI(targetResource);
+                    }
                 }
             }
         }
@@ -278,6 +282,7 @@ public class WebSiteActivity extends AppCompatActivity {
             mLabelEditText.setText("");
 
             shortcut_image.setImageResource(R.drawable.ic_default);
+            icon_url = BitmapFactory.decodeResource(getResources(), R.drawable.ic_default);
 
             mTargetEditText.setText("");
 
@@ -294,7 +299,7 @@ public class WebSiteActivity extends AppCompatActivity {
         int errorStyle = R.style.error_appearance_must_be_filled;
         mLabelLayout.setErrorTextAppearance(errorStyle);
 
-        shortcut_image.setImageResource(R.drawable.ic_default);
+        shortcut_image.setImageBitmap(icon_url);
 
         mTargetLayout.setError("");
         mTargetLayout.setErrorTextAppearance(errorStyle);
@@ -350,12 +355,13 @@ public class WebSiteActivity extends AppCompatActivity {
             @Override
             public void onFailedInterstitialAd() {
                 EUGeneralHelper.is_show_interstitial_ad = true;
+                BackScreen();
             }
         };
     }
 
     /**
-     * With or without a manager, super.onBackPressed still runs afterwards.
+     * The screen closes once: directly without a manager, else from the manager's callbacks.
      */
     @Override
     public void onBackPressed() {
@@ -367,7 +373,6 @@ public class WebSiteActivity extends AppCompatActivity {
             EUGeneralHelper.is_show_interstitial_ad = true;
         }
 
-        super.onBackPressed();
         // Zero resources turn off the exit animation.
         overridePendingTransition(0, 0);
     }

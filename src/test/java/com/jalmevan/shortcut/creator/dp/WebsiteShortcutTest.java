@@ -30,9 +30,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.jalmevan.shortcut.creator.dp.url.OpenUriShortcutActivity;
+import com.jalmevan.shortcut.creator.dp.url.ShortcutInstaller;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.Test;
@@ -67,7 +70,7 @@ public class WebsiteShortcutTest {
         Bitmap icon = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(web.getResources(), R.drawable.ic_default), 128, 128, true);
         assertEquals("Example page", ((TextView) preview.findViewById(R.id.dialog_preview_uri_label)).getText().toString());
         assertEquals("https://example.org/page", ((TextView) preview.findViewById(R.id.dialog_preview_uri_info_target_resource)).getText().toString());
-        assertTrue(((BitmapDrawable) ((ImageView) preview.findViewById(R.id.dialog_preview_uri_icon)).getDrawable()).getBitmap().sameAs(icon));
+        assertTrue(previewIcon(preview).sameAs(icon));
 
         ShortcutInfo pinned = install(preview);
         assertEquals("Example page", pinned.getShortLabel().toString());
@@ -94,17 +97,7 @@ public class WebsiteShortcutTest {
         assertEquals("", text(web, R.id.input_urish_target));
 
         type(web, R.id.input_urish_target, "github.com/about");
-        web.findViewById(R.id.btn_uri_icon).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        red.compress(Bitmap.CompressFormat.PNG, 100, png);
-        // The picker's answer: a content Uri whose stream is the image.
-        Uri image = Uri.parse("content://org.example.gallery/images/1");
-        shadowOf(web.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+        Uri image = pick(web, "content://org.example.gallery/images/1", redPng());
         assertEquals(Color.RED, ((BitmapDrawable) ((ImageView) web.findViewById(R.id.shortcut_image)).getDrawable()).getBitmap().getPixel(1, 1));
 
         AlertDialog preview = create(web);
@@ -115,6 +108,46 @@ public class WebsiteShortcutTest {
         Bitmap icon = pinned.getIcon().getBitmap();
         assertTrue(icon.sameAs(Bitmap.createScaledBitmap(MediaStore.Images.Media.getBitmap(web.getContentResolver(), image), 128, 128, true)));
         assertFalse(icon.sameAs(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(web.getResources(), R.drawable.ic_default), 128, 128, true)));
+    }
+
+    @Test
+    public void clearAllAfterPickingAnIconDropsThePickedIcon() throws Exception {
+        installBrowser();
+        WebSiteActivity web = Robolectric.buildActivity(WebSiteActivity.class).setup().get();
+        pick(web, "content://org.example.gallery/images/2", redPng());
+        web.findViewById(R.id.btn_clear_all).performClick();
+        type(web, R.id.input_urish_target, "example.org");
+        Bitmap icon = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(web.getResources(), R.drawable.ic_default), 128, 128, true);
+        assertTrue(previewIcon(create(web)).sameAs(icon));
+    }
+
+    @Test
+    public void iconBehindA303Or307Or308RedirectIsFetched() throws Exception {
+        byte[] png = redPng();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/moved")) {
+                exchange.getResponseHeaders().add("Location", "/icon.png");
+                exchange.sendResponseHeaders(Integer.parseInt(path.substring(6)), -1);
+            } else {
+                exchange.sendResponseHeaders(200, png.length);
+                exchange.getResponseBody().write(png);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            WebSiteActivity web = Robolectric.buildActivity(WebSiteActivity.class).setup().get();
+            for (int code : new int[] {303, 307, 308}) {
+                String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/moved" + code;
+                // As on a device, no content provider serves an http Uri: the local step reads nothing.
+                shadowOf(web.getContentResolver()).registerInputStreamSupplier(Uri.parse(url), () -> new ByteArrayInputStream(new byte[0]));
+                assertEquals(Color.RED, ShortcutInstaller.determineFinalIcon(web, url, null).getPixel(1, 1));
+            }
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -166,6 +199,29 @@ public class WebsiteShortcutTest {
         assertEquals(1, background.runAll());
         AppFlow.idle(1);
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks the icon button and answers the picker with a content Uri whose stream is the given bytes. */
+    private static Uri pick(Activity web, String uri, byte[] content) {
+        web.findViewById(R.id.btn_uri_icon).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        Uri picked = Uri.parse(uri);
+        shadowOf(web.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(content));
+        shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        return picked;
+    }
+
+    private static byte[] redPng() {
+        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    private static Bitmap previewIcon(AlertDialog preview) {
+        return ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.dialog_preview_uri_icon)).getDrawable()).getBitmap();
     }
 
     private ShortcutInfo install(AlertDialog preview) {

@@ -247,7 +247,7 @@ public class CropActivity extends AppCompatActivity {
                 } else if (edt_ratioX.getText().toString().contains(".")) {
                     customSizeDialog(edt_ratioX.getText().toString(), edt_ratioY.getText().toString());
                     DialogUtility.showDialog(CropActivity.this, getString(R.string.prompt_empty_row));
-                } else if (!edt_ratioX.getText().toString().matches("\\d+(?:\\.\\d+)?") || !edt_ratioY.getText().toString().matches("\\d+(?:\\.\\d+)?")) //check for valid numbers and not characters
+                } else if (!edt_ratioX.getText().toString().matches("\\d{1,9}") || !edt_ratioY.getText().toString().matches("\\d{1,9}")) //check for valid numbers that fit an int and not characters
                 {
                     customSizeDialog(edt_ratioX.getText().toString(), edt_ratioY.getText().toString());
                     DialogUtility.showDialog(CropActivity.this, getString(R.string.prompt_valid_number));

@@ -38,7 +38,7 @@ class FavResolver {
     private static final Pattern TAG_PATTERN_META_ITEMPROP_IMAGE =
             Pattern.compile("<meta[^>]*(itemprop=(\"image\"|'image'))+[^>]*>");
     private static final Pattern TAG_PATTERN_META_MS_TI =
-            Pattern.compile("<meta[^>]*(rel=(\"msapplication-TileImage\"|'msapplication-TileImage'))+[^>]*>");
+            Pattern.compile("<meta[^>]*(name=(\"msapplication-TileImage\"|'msapplication-TileImage'))+[^>]*>");
     private static final Pattern TAG_PATTERN_META_PROPERTY_OGIMAGE =
             Pattern.compile("<meta[^>]*(property=(\"og:image\"|'og:image'))+[^>]*>");
 

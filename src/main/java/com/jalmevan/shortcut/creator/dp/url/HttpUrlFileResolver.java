@@ -1,7 +1,6 @@
 package com.jalmevan.shortcut.creator.dp.url;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -111,8 +110,8 @@ class HttpUrlFileResolver {
         UrlFile urlFile = resolve(target);
         if (urlFile != null) {
             // decodeStream returns null if the data is not a decodable image, so null covers both
-            // fetch and decode failure.
-            return BitmapFactory.decodeStream(urlFile.getInputStream());
+            // fetch and decode failure. The stream is closed once decoded.
+            return LocalFileResolver.decodeAndClose(urlFile.getInputStream());
         }
         return null;
     }
@@ -170,9 +169,9 @@ class HttpUrlFileResolver {
             }
             HttpURLConnection httpURLConnection = setupConnection((HttpURLConnection) urlConnection);
             int response = httpURLConnection.getResponseCode();
-            // Only 301 and 302 count as redirects; every other code is treated as final.
-            // getInputStream throws for error codes, which the IOException handler turns into
-            // null.
+            // Only 301, 302, 303, 307 and 308 count as redirects; every other code is treated as
+            // final. getInputStream throws for error codes, which the IOException handler turns
+            // into null.
             successful = !indicatesRedirection(response);
             if (successful) {
                 is = httpURLConnection.getInputStream();
@@ -238,7 +237,9 @@ class HttpUrlFileResolver {
      * @return True if the response code indicates that the response shall be redirected.
      */
     private static boolean indicatesRedirection(int responseCode) {
-        // Only 302 (moved temporarily) and 301 (moved permanently) count as redirects.
-        return (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM);
+        // 302 (moved temporarily), 301 (moved permanently), 303 (see other), 307 (temporary
+        // redirect) and 308 (permanent redirect) count as redirects.
+        return (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM
+                || responseCode == HttpURLConnection.HTTP_SEE_OTHER || responseCode == 307 || responseCode == 308);
     }
 }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -38,9 +39,25 @@ class LocalFileResolver {
         // null bitmap if it is not an image.
         InputStream is = fileViaContent(context, target);
         if (is != null) {
-            return BitmapFactory.decodeStream(is);
+            return decodeAndClose(is);
         }
         return null;
+    }
+
+    /**
+     * Decodes an icon from the stream and then closes the stream.
+     *
+     * @param is The input stream of the image, which is closed afterwards.
+     * @return The decoded bitmap, or null if the data is not a decodable image.
+     */
+    static Bitmap decodeAndClose(InputStream is) {
+        Bitmap icon = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException ioe) {
+            Log.i(LOG_TAG, "Could not close the input stream of the icon.");
+        }
+        return icon;
     }
 
     /**

@@ -67,6 +67,13 @@ class UriShortcutPreview {
                 }
             });
 
+            // Back or an outside tap on a cancelable dialog ends the creation as cancelled too.
+            confirmationBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    creation.getShortcutCreationListener().onCreationFinished(ShortcutCreation.CreationResult.DIALOG_CANCELLED);
+                }
+            });
+
             View dialogLayout = View.inflate(parent, R.layout.dialog_preview_uri, null);
 
             TextView labelText = dialogLayout.findViewById(R.id.dialog_preview_uri_label);

@@ -170,9 +170,9 @@ public class FileTab extends Fragment implements View.OnClickListener {
                         mExtensionImageView.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         Toast.makeText(getActivity(), R.string.toast_error_reading_image, Toast.LENGTH_SHORT).show();
-                        // If the saved custom icon cannot be read again, the saved int is used as
-                        // the image resource.
-                        mExtensionImageView.setImageResource(savedInstanceState.getInt(SHORTCUT_ICON_ID_KEY));
+                        // If the saved custom icon cannot be read again, the extension icon is
+                        // shown; the saved int is then the path's hash, not a drawable id.
+                        mExtensionImageView.setImageResource(getShortcutIcon(FilenameUtils.getExtension(savedInstanceState.getString(FILE_PATH_KEY))));
                     }
                 }
                 // The tag gets the saved int whether or not a custom icon was restored, which
@@ -390,12 +390,11 @@ public class FileTab extends Fragment implements View.OnClickListener {
                             .build();
                 }
             }
-            // Where pinning is unsupported no request is made, yet the success toast below still
-            // shows.
+            // Where pinning is unsupported no request is made and no success toast shows.
             if (shortcut.isRequestPinShortcutSupported()) {
                 shortcut.requestPinShortcut(info, null);
+                Toast.makeText(getActivity(), "File Created Successfully", Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(getActivity(), "File Created Successfully", Toast.LENGTH_SHORT).show();
 
 
         }

@@ -142,7 +142,8 @@ public class FolderTab extends Fragment implements View.OnClickListener {
                     mExtensionImageView.setImageBitmap(croppedImage);
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), R.string.toast_error_reading_image, Toast.LENGTH_SHORT).show();
-                    mExtensionImageView.setImageResource(savedInstanceState.getInt(SHORTCUT_ICON_ID_KEY));
+                    // The saved int is the path's hash here, not a drawable id.
+                    mExtensionImageView.setImageResource(R.drawable.ic_folder);
                 }
             }
             mExtensionImageView.setTag(savedInstanceState.getInt(SHORTCUT_ICON_ID_KEY));
@@ -154,7 +155,7 @@ public class FolderTab extends Fragment implements View.OnClickListener {
             mShortcutNameEditText.setSelection(mShortcutNameEditText.length());
             mShortcutNameEditText.requestFocus();
 
-            mFoldernameEditText.setText(FilenameUtils.getName(mFolderPath));
+            mFoldernameEditText.setText(mFolderPath);
         }
     }
 
