@@ -64,7 +64,7 @@ public class ActivitiesActivity extends AppCompatActivity {
         findIds();
         setSize();
         // The adapter is attached to the still-empty activity_list before loading, so
-        // onPostExecute only needs to notify it.
+        // onPostExecute only needs to fill it and notify the adapter.
         setAdapter();
         new FetchData_Activities().execute();
     }
@@ -111,7 +111,7 @@ public class ActivitiesActivity extends AppCompatActivity {
     }
 
     private void setAdapter() {
-        // The adapter wraps the same activity_list instance that doInBackground fills, so no list
+        // The adapter wraps the same activity_list instance that onPostExecute fills, so no list
         // is handed over later.
         activities_adapter = new Activities_Adapter(ActivitiesActivity.this, activity_list, featureAction) {
             @Override
@@ -198,6 +198,8 @@ public class ActivitiesActivity extends AppCompatActivity {
     }
 
     private class FetchData_Activities extends AsyncTask<String, String, String> {
+        // Filled and sorted off the main thread, then moved into activity_list in onPostExecute.
+        private final ArrayList<ShortcutModel> loaded = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -212,6 +214,7 @@ public class ActivitiesActivity extends AppCompatActivity {
             super.onPostExecute(result);
             layContent.setVisibility(View.GONE);
 
+            activity_list.addAll(loaded);
             activities_adapter.notifyDataSetChanged();
             list_exp.setVisibility(View.VISIBLE);
         }
@@ -222,7 +225,7 @@ public class ActivitiesActivity extends AppCompatActivity {
             List<ApplicationInfo> applicationInfos = packageManager.getInstalledApplications(0);
 
             for (ApplicationInfo packageInfo : applicationInfos) {
-                final String app_name = (String) packageManager.getApplicationLabel(packageInfo);
+                final String app_name = packageManager.getApplicationLabel(packageInfo).toString();
                 final String package_name = packageInfo.packageName;
                 Drawable drawable;
                 // This placeholder icon is kept only when the app icon lookup below fails.
@@ -266,7 +269,7 @@ public class ActivitiesActivity extends AppCompatActivity {
                             shortcutModel = new ShortcutModel(app_name, package_name, drawable, new ArrayList<ShortcutModel>(), false);
                         }
                         shortcutModel.setShortcutFeatureName(featureAction);
-                        activity_list.add(shortcutModel);
+                        loaded.add(shortcutModel);
                     }
                 } catch (PackageManager.NameNotFoundException e1) {
                 }
@@ -274,7 +277,7 @@ public class ActivitiesActivity extends AppCompatActivity {
 
             // This sort is case-sensitive, unlike RequestedAppNameComparator, so uppercase names
             // sort before lowercase ones.
-            Collections.sort(activity_list, new Comparator<ShortcutModel>() {
+            Collections.sort(loaded, new Comparator<ShortcutModel>() {
                 public int compare(ShortcutModel v1, ShortcutModel v2) {
                     return v1.getShortcutNameAppName().compareTo(v2.getShortcutNameAppName());
                 }
@@ -303,8 +306,8 @@ public class ActivitiesActivity extends AppCompatActivity {
     }
 
     private void LoadInterstitialAd(){
-        // A successful interstitial closes this screen through BackScreen; a failure only re-arms
-        // the flag.
+        // A shown interstitial closes this screen through BackScreen; a failure re-arms the flag
+        // and closes it too.
         interstitialAdManager = new MyInterstitialAdsManager(this) {
             @Override
             public void onSuccessInterstitialAd() {
@@ -315,6 +318,7 @@ public class ActivitiesActivity extends AppCompatActivity {
             @Override
             public void onFailedInterstitialAd() {
                 EUGeneralHelper.is_show_interstitial_ad = true;
+                BackScreen();
             }
         };
     }
@@ -327,8 +331,6 @@ public class ActivitiesActivity extends AppCompatActivity {
             BackScreen();
             EUGeneralHelper.is_show_interstitial_ad = true;
         }
-        // Both branches above still reach super.onBackPressed, which finishes the activity.
-        super.onBackPressed();
         overridePendingTransition(0, 0);
     }
 

@@ -187,6 +187,7 @@ public class AppsActivity extends AppCompatActivity {
             @Override
             public void onFailedInterstitialAd() {
                 EUGeneralHelper.is_show_interstitial_ad = true;
+                BackScreen();
             }
         };
     }
@@ -197,15 +198,14 @@ public class AppsActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // interstitialAdManager is recreated in every onResume. super.onBackPressed runs whether
-        // or not an ad is shown.
+        // interstitialAdManager is recreated in every onResume. With a manager, its callbacks close
+        // the screen whether or not an ad is shown.
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(AppsActivity.this);
         } else {
             BackScreen();
             EUGeneralHelper.is_show_interstitial_ad = true;
         }
-        super.onBackPressed();
         overridePendingTransition(0, 0);
     }
 
@@ -219,10 +219,12 @@ public class AppsActivity extends AppCompatActivity {
      * Fetch All Installed Apps
      */
     private class FetchData_APP extends AsyncTask<String, String, String> {
+        // Filled and sorted off the main thread, then moved into appList in onPostExecute.
+        private final ArrayList<ShortcutModel> loaded = new ArrayList<>();
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            // The list stays hidden while appList is being filled in the background.
+            // The list stays hidden while the apps are gathered in the background.
             recyclerView.setVisibility(View.GONE);
         }
 
@@ -230,7 +232,10 @@ public class AppsActivity extends AppCompatActivity {
         public void onPostExecute(String string) {
             super.onPostExecute(string);
             // layContent is hidden and the list shown only after appList is complete and sorted.
+            // The results replace those of any earlier run.
             layContent.setVisibility(View.INVISIBLE);
+            appList.clear();
+            appList.addAll(loaded);
             adapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.VISIBLE);
         }
@@ -265,7 +270,7 @@ public class AppsActivity extends AppCompatActivity {
                 // by getInstalledApplications, so each package is added once.
                 if (apps.contains(packageQue)) {
 
-                    String appName = (String) packageManager.getApplicationLabel(packageInfo);
+                    String appName = packageManager.getApplicationLabel(packageInfo).toString();
 
                     // Default icon is R.drawable.create. The theme-aware getDrawable overload
                     // exists only from API 21.
@@ -283,14 +288,14 @@ public class AppsActivity extends AppCompatActivity {
                     } catch (PackageManager.NameNotFoundException e) {
                         // keep the default icon
                     }
-                    appList.add(new ShortcutModel(appName, packageQue, icon, featureAction));
+                    loaded.add(new ShortcutModel(appName, packageQue, icon, featureAction));
 
                 }
             }
 
             // Sorted by label with String.compareTo, which is case-sensitive: "Zoom" sorts before
             // "alarm".
-            Collections.sort(appList, new Comparator<ShortcutModel>() {
+            Collections.sort(loaded, new Comparator<ShortcutModel>() {
                 public int compare(ShortcutModel v1, ShortcutModel v2) {
                     return v1.getShortcutNameAppName().compareTo(v2.getShortcutNameAppName());
                 }

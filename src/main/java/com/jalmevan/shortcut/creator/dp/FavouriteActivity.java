@@ -38,6 +38,7 @@ public class FavouriteActivity extends AppCompatActivity {
     MyInterstitialAdsManager interstitialAdManager;
     ImageView img_back, imgOption;
     public DatabaseHelper databaseHelper;
+    Fav_Database fav_database;
     public RecyclerView recyclerView;
     public Fav_Adapter fav_adapter;
     /**
@@ -108,7 +109,8 @@ public class FavouriteActivity extends AppCompatActivity {
 
     /* Set up method for activity: opens database and reads intent extras */
     private void setup() {
-        databaseHelper = new DatabaseHelper(new Fav_Database(getApplicationContext()).getReadableDatabase());
+        fav_database = new Fav_Database(getApplicationContext());
+        databaseHelper = new DatabaseHelper(fav_database.getReadableDatabase());
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             str_activityTable = extras.getString("EXTRA_TABLE");
@@ -236,6 +238,9 @@ public class FavouriteActivity extends AppCompatActivity {
                 fav_adapter.notifyDataSetChanged();
                 Toast.makeText(mContext, "Shortcut deleted from this list", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
+                if (fav_List.size() == 0) {
+                    no_favourite_txt.setVisibility(View.VISIBLE);
+                }
             }
         });
         dialog.setCanceledOnTouchOutside(true);
@@ -301,13 +306,13 @@ public class FavouriteActivity extends AppCompatActivity {
 
             @Override
             public void onFailedInterstitialAd() {
+                BackScreen();
             }
         };
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // A back press right after returning from a shortcut finishes without an ad, and the flag
         // is reset so only that one press is affected.
         if (isBack) {
@@ -320,7 +325,6 @@ public class FavouriteActivity extends AppCompatActivity {
             } else {
                 BackScreen();
             }
-            super.onBackPressed();
             overridePendingTransition(0, 0);
         }
     }
@@ -330,6 +334,13 @@ public class FavouriteActivity extends AppCompatActivity {
         EUGeneralHelper.is_show_open_ad = true;
         finish();
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the connection setup() opened.
+        fav_database.close();
     }
 
 

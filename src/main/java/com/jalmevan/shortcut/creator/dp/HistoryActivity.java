@@ -36,6 +36,7 @@ import java.util.ArrayList;
 public class HistoryActivity extends AppCompatActivity {
 
     public DatabaseHelper databaseHelper;
+    Fav_Database fav_database;
     public ArrayList<ShortcutModel> fav_List = new ArrayList<>();
     public ArrayList<ShortcutModel> fav_List_all = new ArrayList<>();
     public RecyclerView recyclerView;
@@ -101,7 +102,8 @@ public class HistoryActivity extends AppCompatActivity {
 
     private void setup() {
         // The table name used for reads and deletes is chosen by setup() from the intent extras.
-        databaseHelper = new DatabaseHelper(new Fav_Database(getApplicationContext()).getReadableDatabase());
+        fav_database = new Fav_Database(getApplicationContext());
+        databaseHelper = new DatabaseHelper(fav_database.getReadableDatabase());
         Bundle exIntent = getIntent().getExtras();
         if (exIntent != null) {
             str_activityTable = exIntent.getString("EXTRA_TABLE");
@@ -251,6 +253,7 @@ public class HistoryActivity extends AppCompatActivity {
                 fav_List.clear();
                 fav_adapter.notifyDataSetChanged();
                 dialogClear.dismiss();
+                no_favourite_txt.setVisibility(View.VISIBLE);
             }
         });
         dialogClear.setCanceledOnTouchOutside(true);
@@ -283,8 +286,7 @@ public class HistoryActivity extends AppCompatActivity {
     MyInterstitialAdsManager interstitialAdManager;
 
     private void LoadInterstitialAd() {
-        // A shown interstitial closes the screen through BackScreen. A failed one does nothing
-        // here.
+        // A shown interstitial closes the screen through BackScreen, and so does a failed one.
         interstitialAdManager = new MyInterstitialAdsManager(this) {
             @Override
             public void onSuccessInterstitialAd() {
@@ -293,7 +295,7 @@ public class HistoryActivity extends AppCompatActivity {
 
             @Override
             public void onFailedInterstitialAd() {
-
+                BackScreen();
             }
         };
     }
@@ -304,7 +306,6 @@ public class HistoryActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (flag){
             flag=false;
             BackScreen();
@@ -315,7 +316,7 @@ public class HistoryActivity extends AppCompatActivity {
             } else {
                 BackScreen();
             }
-            super.onBackPressed(); overridePendingTransition(0, 0);
+            overridePendingTransition(0, 0);
         }
 
     }
@@ -327,5 +328,12 @@ public class HistoryActivity extends AppCompatActivity {
     private void BackScreen() {
         EUGeneralHelper.is_show_open_ad = true;
         finish(); overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the connection setup() opened.
+        fav_database.close();
     }
 }

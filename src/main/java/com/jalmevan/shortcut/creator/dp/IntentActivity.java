@@ -39,7 +39,8 @@ public class IntentActivity extends AppCompatActivity {
     ImageView img_back;
     RelativeLayout r1;
     /**
-     * Filled on a background thread by GetListData; the adapter wraps this same list instance.
+     * Filled on the main thread when GetListData finishes; the adapter wraps this same list
+     * instance.
      */
     public ArrayList<ShortcutModel> shortcutObjects = new ArrayList<>();
     Intent_Adapter allIntentAdapter;
@@ -138,6 +139,7 @@ public class IntentActivity extends AppCompatActivity {
             @Override
             public void onFailedInterstitialAd() {
                 EUGeneralHelper.is_show_interstitial_ad = true;
+                BackScreen();
             }
         };
     }
@@ -152,7 +154,6 @@ public class IntentActivity extends AppCompatActivity {
             EUGeneralHelper.is_show_interstitial_ad = true;
         }
 
-        super.onBackPressed();
         overridePendingTransition(0, 0);
     }
 
@@ -164,6 +165,8 @@ public class IntentActivity extends AppCompatActivity {
 
 
     private class GetListData extends AsyncTask<String, String, String> {
+        // Filled and sorted off the main thread, then moved into shortcutObjects in onPostExecute.
+        private final ArrayList<ShortcutModel> loaded = new ArrayList<>();
         @Override
         public void onPreExecute() {
             super.onPreExecute();
@@ -173,9 +176,11 @@ public class IntentActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
-            // r1 is hidden once loading is done; the shared list now holds the results, so
-            // notifyDataSetChanged shows them.
+            // r1 is hidden once loading is done; the shared list now takes the results, replacing
+            // those of any earlier run, so notifyDataSetChanged shows them.
             r1.setVisibility(View.INVISIBLE);
+            shortcutObjects.clear();
+            shortcutObjects.addAll(loaded);
             allIntentAdapter.notifyDataSetChanged();
 
         }
@@ -196,13 +201,13 @@ public class IntentActivity extends AppCompatActivity {
                 // Kept only if at least one activity handles the action; every entry records the
                 // package "com.android.settings".
                 if (resolves.size() > 0) {
-                    shortcutObjects.add(new ShortcutModel(packageClass, "com.android.settings", packageName, R.drawable.ic_launcher_background, "Intent"));
+                    loaded.add(new ShortcutModel(packageClass, "com.android.settings", packageName, R.drawable.ic_launcher_background, "Intent"));
                 }
             }
 
             // String.compareTo is case-sensitive, so uppercase labels sort before lowercase:
             // "Wi-Fi" comes before "about".
-            Collections.sort(shortcutObjects, new Comparator<ShortcutModel>() {
+            Collections.sort(loaded, new Comparator<ShortcutModel>() {
                 @Override
                 public int compare(ShortcutModel s1, ShortcutModel s2) {
                     return s1.getShortcutNameLabel().compareTo(s2.getShortcutNameLabel());

@@ -29,14 +29,14 @@ public class LoadCustomAppsTask extends AsyncTask<Void,Void, List<ResolveInfo>> 
         Intent intent = new Intent(Intent.ACTION_CREATE_SHORTCUT);
         List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(intent, 0);
 
-        // Labels are cast to String, so this only works when getApplicationLabel returns a String.
+        // Labels are compared as plain text, so styled labels sort too.
         // String.compareTo is case-sensitive, so "Zoo" sorts before "apple".
         Collections.sort(resolveInfoList,new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
                 ResolveInfo a = (ResolveInfo) o1;
                 ResolveInfo b = (ResolveInfo) o2;
-                return ((String)packageManager.getApplicationLabel(a.activityInfo.applicationInfo)).compareTo((String)packageManager.getApplicationLabel(b.activityInfo.applicationInfo));
+                return packageManager.getApplicationLabel(a.activityInfo.applicationInfo).toString().compareTo(packageManager.getApplicationLabel(b.activityInfo.applicationInfo).toString());
             }
         });
         return resolveInfoList;

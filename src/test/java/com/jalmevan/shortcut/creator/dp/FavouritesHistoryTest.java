@@ -2,6 +2,7 @@ package com.jalmevan.shortcut.creator.dp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,21 +59,23 @@ public class FavouritesHistoryTest {
     @Test
     public void favourites() {
         Activity alpha = openCreation("Alpha");
+        // A History row, which Favourites neither shows nor clears.
+        alpha.findViewById(R.id.fab).performClick();
         alpha.findViewById(R.id.shortcut_fav).performClick();
         assertEquals("Added to favorites", ShadowToast.getTextOfLatestToast());
         alpha.findViewById(R.id.shortcut_fav).performClick();
         assertEquals("Removed from favorites", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of(), rows());
+        assertEquals(List.of("Alpha_###_his"), rows());
         alpha.findViewById(R.id.shortcut_fav).performClick();
         openCreation("Beta").findViewById(R.id.shortcut_fav).performClick();
-        assertEquals(List.of("Beta_###_fav", "Alpha_###_fav"), rows());
+        assertEquals(List.of("Beta_###_fav", "Alpha_###_fav", "Alpha_###_his"), rows());
         // A favourite opens with the star on.
         ImageView star = openCreation("Alpha").findViewById(R.id.shortcut_fav);
         assertEquals(R.drawable.favourite_pressed1, shadowOf(star.getDrawable()).getCreatedFromResId());
 
         Activity favourites = AppFlow.click(start, R.id.card_fav);
         assertEquals(List.of("Beta", "Alpha"), listed(favourites));
-        checkReopenDeleteAndClear(favourites, "Beta", "Beta_###_fav", List.of());
+        checkReopenDeleteAndClear(favourites, "Beta", "Beta_###_fav", List.of("Alpha_###_his"));
         assertEquals("No Favourite Item Found.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -96,16 +102,17 @@ public class FavouritesHistoryTest {
         assertEquals("No History Item Found.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Tap reopens the first entry; long press deletes the second; options delete all but the other list's rows. */
+    /** Tap reopens the first entry; long press (and no click) deletes the second; options delete all but the other list's rows. */
     private void checkReopenDeleteAndClear(Activity list, String first, String firstRow, List<String> otherRows) {
         item(list, 0).performClick();
         AppFlow.idle(1);
         Activity reopened = AppFlow.follow(list);
         assertEquals(first, ((TextView) reopened.findViewById(R.id.shortcut_text)).getText().toString());
 
-        item(list, 1).performLongClick();
+        longPress(item(list, 1));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_Yes).performClick();
         AppFlow.idle(1);
+        assertNull(shadowOf(list).getNextStartedActivity());
         List<String> remaining = new ArrayList<>(List.of(firstRow));
         remaining.addAll(otherRows);
         assertEquals(remaining, rows());
@@ -117,6 +124,15 @@ public class FavouritesHistoryTest {
         assertEquals(otherRows, rows());
         assertEquals(List.of(), listed(list));
         list.findViewById(R.id.layOptions).performClick();
+    }
+
+    /** Holds a finger on the view past the long-press timeout, then lifts it. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppFlow.idle(1);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        AppFlow.idle(1);
     }
 
     private void installApp(String packageName, String label) {

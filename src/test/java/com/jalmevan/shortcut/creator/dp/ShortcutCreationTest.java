@@ -25,6 +25,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Settings;
+import android.text.Html;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -244,7 +245,8 @@ public class ShortcutCreationTest {
 
     @Test
     public void searchFiltersAndClearingShowsAll() {
-        install("org.example.camera", "Camera", "MainActivity");
+        // A styled label (not a String) is listed like any other.
+        install("org.example.camera", Html.fromHtml("<b>Camera</b>", Html.FROM_HTML_MODE_LEGACY), "MainActivity");
         installSettings(Settings.ACTION_WIFI_SETTINGS, Settings.ACTION_BLUETOOTH_SETTINGS);
         HomeActivity home = home();
 
@@ -428,7 +430,7 @@ public class ShortcutCreationTest {
     }
 
     /** Installs an app whose first activity, if any, is its launcher activity; all are exported. */
-    private void install(String pkg, String label, String... activities) {
+    private void install(String pkg, CharSequence label, String... activities) {
         ApplicationInfo info = new ApplicationInfo();
         info.packageName = pkg;
         info.nonLocalizedLabel = label;

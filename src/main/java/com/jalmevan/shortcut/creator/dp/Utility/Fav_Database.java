@@ -67,7 +67,7 @@ public class Fav_Database extends SQLiteOpenHelper
         database.execSQL("insert into " + "TEMP_DATABASE_TABLE" + " select " + "mshortcut,mapp,mpackage,mactivity,mactivitypackage,micon" + " from " + table_name);
         database.execSQL("drop table if exists " + table_name);
         database.execSQL("create table " + table_name + " (mshortcut text, mapp text, mpackage text, mactivity text,mactivitypackage text,micon BLOB,micontype text)");
-        database.execSQL("insert into " + table_name + " select " + "mshortcut,mapp,mpackage,mactivity,mactivitypackage,micon," + " from " + "TEMP_DATABASE_TABLE");
+        database.execSQL("insert into " + table_name + " select " + "mshortcut,mapp,mpackage,mactivity,mactivitypackage,micon,null" + " from " + "TEMP_DATABASE_TABLE");
         database.execSQL("drop table if exists " + "TEMP_DATABASE_TABLE");
     }
 
@@ -80,7 +80,7 @@ public class Fav_Database extends SQLiteOpenHelper
         database.execSQL("insert into " + "TEMP_DATABASE_TABLE" + " select " + "mshortcut,mapp,mpackage,mactivity,mactivitypackage,micon,micontype" + " from " + table_name);
         database.execSQL("drop table if exists " + table_name);
         database.execSQL("create table " + table_name + " (mshortcut text, mapp text, mpackage text, mactivity text,mactivitypackage text,micon BLOB,micontype text,mfeature text)");
-        database.execSQL("insert into " + table_name + " select " + "mshortcut,mapp,mpackage,mactivity,mactivitypackage,micon,micontype," + " from " + "TEMP_DATABASE_TABLE");
+        database.execSQL("insert into " + table_name + " select " + "mshortcut,mapp,mpackage,mactivity,mactivitypackage,micon,micontype,null" + " from " + "TEMP_DATABASE_TABLE");
         database.execSQL("drop table if exists " + "TEMP_DATABASE_TABLE");
     }
 

@@ -90,12 +90,16 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
             // Holders are recycled, so the placeholder is set first. Otherwise the previous row's
             // icon stays until the new one loads.
             myViewHolder.imageIcon.setImageResource(R.drawable.shape_feature_settings);
+            // The tag names the app the row shows now, so an icon that arrives late for an app the
+            // row showed before is dropped.
+            myViewHolder.imageIcon.setTag(resolveInfo);
             myViewHolder.appText.setText(resolveInfo.loadLabel(this.packageManager));
             // The icon is resolved off the main thread using the default icon pack from
             // preferences. loadIcon then applies it.
             new LoadAppsIconTask(this.packageManager, resolveInfo, this.sharedPreferences.getDefaultIconPack(), new OnAsyncTaskFinished() {
                 public void onAsyncTaskFinished(Object obj) {
-                    CustomAdapter.this.loadIcon(myViewHolder, (Icon) obj);
+                    if (myViewHolder.imageIcon.getTag() == resolveInfo)
+                        CustomAdapter.this.loadIcon(myViewHolder, (Icon) obj);
                 }
             }).execute(new Void[0]);
             myViewHolder.packageText.setText(this.packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo));
@@ -107,10 +111,15 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
     /**
      * new Handler() binds the callback to the calling thread's Looper, so this must be called on a
      * thread that has one. icon must be non-null. A null drawable falls back to the launcher icon.
+     * The drawable is dropped when the row has been bound to another app meanwhile.
      */
     public void loadIcon(final MyViewHolder myViewHolder, Icon icon) {
+        final Object shown = myViewHolder.imageIcon.getTag();
         icon.loadDrawableAsync(this.context, new Icon.OnDrawableLoadedListener() {
             public void onDrawableLoaded(@Nullable Drawable drawable) {
+                if (myViewHolder.imageIcon.getTag() != shown) {
+                    return;
+                }
                 if (drawable != null) {
                     myViewHolder.imageIcon.setImageDrawable(drawable);
                 } else {

@@ -53,9 +53,8 @@ public class Fav_Adapter extends RecyclerView.Adapter<Fav_Adapter.MyViewHolder> 
             public boolean onLongClick(View view) {
                 // Both listeners must be non-null. The position may be NO_POSITION (-1).
                 Fav_Adapter.this.longListener.onItemLongClick(itemView, myViewHolder.getAdapterPosition());
-                // Returning false leaves the long press unconsumed, so the view can still handle
-                // it afterward.
-                return false;
+                // Returning true consumes the long press, so lifting the finger does not also click.
+                return true;
             }
         });
         return myViewHolder;

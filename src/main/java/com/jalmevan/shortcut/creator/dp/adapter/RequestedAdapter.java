@@ -77,6 +77,9 @@ public class RequestedAdapter extends RecyclerView.Adapter<RequestedAdapter.MyVi
         // A placeholder is set first so that a recycled holder does not show a previous row's icon
         // while loading.
         holder.imageIcon.setImageResource(R.drawable.shape_feature_settings);
+        // The tag names the object the row shows now, so an icon that arrives late for an object
+        // the row showed before is dropped.
+        holder.imageIcon.setTag(object);
 
         OnAsyncTaskFinished onAsyncTaskFinished = new OnAsyncTaskFinished() {
             @Override
@@ -87,6 +90,8 @@ public class RequestedAdapter extends RecyclerView.Adapter<RequestedAdapter.MyVi
                 newIcon.loadDrawableAsync(context, new Icon.OnDrawableLoadedListener() {
                     @Override
                     public void onDrawableLoaded(Drawable drawable) {
+                        if (holder.imageIcon.getTag() != object)
+                            return;
                         // Falls back to a fixed drawable when the icon cannot be loaded.
                         if (drawable != null)
                             holder.imageIcon.setImageDrawable(drawable);

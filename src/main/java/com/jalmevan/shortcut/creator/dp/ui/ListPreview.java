@@ -103,24 +103,25 @@ public class ListPreview extends RelativeLayout {
      * the empty view shows; the list itself stays visible.
      */
     public void setSearchView(final Filter filter) {
+        final Filter.FilterListener filterListener = new Filter.FilterListener() {
+            @Override
+            public void onFilterComplete(int count) {
+                if (count > 0) {
+                    emptyView.setVisibility(GONE);
+                    // After a non-empty result, the list jumps back to the first match.
+                    recyclerView.scrollToPosition(0);
+                } else {
+                    emptyView.setVisibility(VISIBLE);
+                }
+            }
+        };
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             public boolean onQueryTextChange(String newText) {
-                filter.filter(newText, new Filter.FilterListener() {
-                    @Override
-                    public void onFilterComplete(int count) {
-                        if (count > 0) {
-                            emptyView.setVisibility(GONE);
-                            // After a non-empty result, the list jumps back to the first match.
-                            recyclerView.scrollToPosition(0);
-                        } else {
-                            emptyView.setVisibility(VISIBLE);
-                        }
-                    }
-                });
+                filter.filter(newText, filterListener);
 
                 return false;
             }
@@ -130,9 +131,9 @@ public class ListPreview extends RelativeLayout {
             }
 
             public void onSearchViewClosed() {
-                // Closing runs the filter with an empty query and no listener, so the empty view
-                // keeps whatever state the last query left.
-                filter.filter("");
+                // Closing runs the filter with an empty query and the same listener, so the empty
+                // view hides again with the full list.
+                filter.filter("", filterListener);
             }
         });
     }
