@@ -132,6 +132,7 @@ public class CommunicationActivity extends AppCompatActivity {
             @Override
             public void onFailedInterstitialAd() {
                 EUGeneralHelper.is_show_interstitial_ad = true;
+                BackScreen();
             }
         };
     }
@@ -142,15 +143,14 @@ public class CommunicationActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // interstitialAdManager is recreated in every onResume. super.onBackPressed runs whether
-        // or not an ad is shown.
+        // interstitialAdManager is recreated in every onResume. With a manager, its callbacks close
+        // the screen whether or not an ad is shown.
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(CommunicationActivity.this);
         } else {
             BackScreen();
             EUGeneralHelper.is_show_interstitial_ad = true;
         }
-        super.onBackPressed();
         overridePendingTransition(0, 0);
     }
 

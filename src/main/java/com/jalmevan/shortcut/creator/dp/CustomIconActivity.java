@@ -465,7 +465,7 @@ public class CustomIconActivity extends AppCompatActivity
             String str_iconPackName = null;
             try
             {
-                str_iconPackName = (String) getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(str_packageName, 0));
+                str_iconPackName = getPackageManager().getApplicationLabel(getPackageManager().getApplicationInfo(str_packageName, 0)).toString();
                 // Appends a suffix unless the label already contains it, e.g. "Candy" becomes
                 // "Candy Icon Pack".
                 if(!str_iconPackName.contains("Icon Pack"))

@@ -103,7 +103,7 @@ public class IconPackActivity extends AppCompatActivity {
             } else {
                 PackageManager packageManager = IconPackActivity.this.getPackageManager();
                 for (ApplicationInfo applicationInfo : packageManager.getInstalledApplications(PackageManager.GET_META_DATA | PackageManager.GET_SHARED_LIBRARY_FILES)) {
-                    String appLabel = (String) packageManager.getApplicationLabel(applicationInfo);
+                    String appLabel = packageManager.getApplicationLabel(applicationInfo).toString();
                     String packageName = applicationInfo.packageName;
                     try {
                         IconPackActivity.this.iconList.add(new ShortcutModel(appLabel, packageName, IconPackActivity.this.getPackageManager().getApplicationIcon(packageName)));

@@ -122,21 +122,26 @@ public class UserRequestActivity extends RequestListActivity implements RequestL
             @Override
             public void onFailedInterstitialAd() {
                 EUGeneralHelper.is_show_interstitial_ad =true;
+                BackScreen();
             }
         };
     }
 
     @Override
     public void onBackPressed() {
-        // With a manager, back shows the interstitial; without one, the screen finishes directly.
-        // super.onBackPressed runs afterwards in both cases.
+        // Back first closes an open search (RequestListActivity); only then does it leave the screen.
+        if (listPreview.searchView.isSearchOpen()) {
+            super.onBackPressed();
+            return;
+        }
+        // With a manager, back shows the interstitial and its callbacks close the screen; without
+        // one, the screen finishes directly.
         if (interstitialAdManager != null){
             interstitialAdManager.ShowInterstitialAd(UserRequestActivity.this);
         }else {
             BackScreen();
             EUGeneralHelper.is_show_interstitial_ad =true;
         }
-        super.onBackPressed();
         overridePendingTransition(0, 0);
     }
 
