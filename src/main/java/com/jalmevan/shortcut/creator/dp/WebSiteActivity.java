@@ -260,16 +260,14 @@ public class WebSiteActivity extends AppCompatActivity {
                             icon_url = bitmap;
 
                             shortcut_image.setImageBitmap(bitmap);
+
+                            // The preview is loaded from the URI only when decoding gave icon_url,
+                            // so it shows the icon actually used.
+                            shortcut_image.setImageURI(targetResource);
                         }
 
                     } catch (IOException e) {
                         e.printStackTrace();
-                    }
-
-                    // The preview is loaded from the URI only when decoding gave icon_url, so it
-                    // shows the icon actually used.
-                    if (bitmap != null) {
-                        shortcut_image.setImageURI(targetResource);
                     }
                 }
             }
