@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 9, 10 and 17: communication shortcuts, the In-App and requested lists, and their search. */
+/** Communication shortcuts, the In-App and requested lists, and their search. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunicationTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6, 7 and 19: file and folder shortcuts from the file_folder_shortcut tile, and opening them. */
+/** File and folder shortcuts from the file_folder_shortcut tile, and opening them. */
 @RunWith(RobolectricTestRunner.class)
 public class FileFolderShortcutTest {
 

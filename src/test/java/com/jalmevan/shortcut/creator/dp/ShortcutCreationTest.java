@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowShortcutManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4, 12, 13, 17 and 19: app, activity, settings and contact shortcuts from the Create card. */
+/** App, activity, settings and contact shortcuts from the Create card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShortcutCreationTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the preview of an In-App result, its rename, Try and Create. */
+/** The preview of an In-App result, its rename, Try and Create. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutPreviewTest {
 

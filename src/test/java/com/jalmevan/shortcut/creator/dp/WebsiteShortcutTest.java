@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: website shortcuts from HomeActivity's Url_Shortcut tile and from shared text. */
+/** Website shortcuts from HomeActivity's Url_Shortcut tile and from shared text. */
 @RunWith(RobolectricTestRunner.class)
 public class WebsiteShortcutTest {
 
