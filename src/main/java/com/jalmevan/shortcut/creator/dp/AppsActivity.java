@@ -173,7 +173,7 @@ public class AppsActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd() {
-        AdNetworkClass.ShowBannerAd(AppsActivity.this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(AppsActivity.this, findViewById(R.id.ad_layout));
     }
 
     private void LoadInterstitialAd() {

@@ -308,7 +308,7 @@ public class ComShortcutCreationActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd() {
-        AdNetworkClass.ShowBannerAd(ComShortcutCreationActivity.this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(ComShortcutCreationActivity.this, findViewById(R.id.ad_layout));
     }
 
 

@@ -118,7 +118,7 @@ public class CommunicationActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd() {
-        AdNetworkClass.ShowBannerAd(CommunicationActivity.this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(CommunicationActivity.this, findViewById(R.id.ad_layout));
     }
 
     private void LoadInterstitialAd() {

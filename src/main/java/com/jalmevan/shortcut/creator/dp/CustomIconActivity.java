@@ -683,7 +683,7 @@ public class CustomIconActivity extends AppCompatActivity
 
     private void LoadBannerAd()
     {
-        AdNetworkClass.ShowBannerAd(CustomIconActivity.this,(RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(CustomIconActivity.this,findViewById(R.id.ad_layout));
     }
 
     @Override

@@ -128,10 +128,10 @@ public class FavouriteActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View inflate = getLayoutInflater().inflate(R.layout.dialog_confirm, null);
         dialog.setContentView(inflate);
-        RelativeLayout button_yes = (RelativeLayout) inflate.findViewById(R.id.button_Yes);
-        RelativeLayout button_no = (RelativeLayout) inflate.findViewById(R.id.button_no);
-        TextView alertTitle = (TextView) inflate.findViewById(R.id.alertTitle);
-        TextView alertInfo = (TextView) inflate.findViewById(R.id.alertInfo);
+        RelativeLayout button_yes = inflate.findViewById(R.id.button_Yes);
+        RelativeLayout button_no = inflate.findViewById(R.id.button_no);
+        TextView alertTitle = inflate.findViewById(R.id.alertTitle);
+        TextView alertInfo = inflate.findViewById(R.id.alertInfo);
         alertTitle.setText("Delete All Favourite");
         alertInfo.setText("Are you sure you want delete all favourite items?");
         button_no.setOnClickListener(new View.OnClickListener() {
@@ -213,10 +213,10 @@ public class FavouriteActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View inflate = getLayoutInflater().inflate(R.layout.dialog_confirm, null);
         dialog.setContentView(inflate);
-        RelativeLayout button_yes = (RelativeLayout) inflate.findViewById(R.id.button_Yes);
-        RelativeLayout button_no = (RelativeLayout) inflate.findViewById(R.id.button_no);
-        TextView alertTitle = (TextView) inflate.findViewById(R.id.alertTitle);
-        TextView alertInfo = (TextView) inflate.findViewById(R.id.alertInfo);
+        RelativeLayout button_yes = inflate.findViewById(R.id.button_Yes);
+        RelativeLayout button_no = inflate.findViewById(R.id.button_no);
+        TextView alertTitle = inflate.findViewById(R.id.alertTitle);
+        TextView alertInfo = inflate.findViewById(R.id.alertInfo);
         alertTitle.setText("Delete Shortcut");
         alertInfo.setText("Are you sure you want to delete this shortcut?");
         button_no.setOnClickListener(new View.OnClickListener() {
@@ -292,7 +292,7 @@ public class FavouriteActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd() {
-        AdNetworkClass.ShowBannerAd(this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(this, findViewById(R.id.ad_layout));
     }
 
     private void LoadInterstitialAd() {

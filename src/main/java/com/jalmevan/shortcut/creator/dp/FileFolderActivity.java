@@ -28,9 +28,9 @@ public class FileFolderActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_folder);
-        img_back = (ImageView) findViewById(R.id.img_back);
-        ll_file = (LinearLayout) findViewById(R.id.ll_file);
-        ll_folder = (LinearLayout) findViewById(R.id.ll_folder);
+        img_back = findViewById(R.id.img_back);
+        ll_file = findViewById(R.id.ll_file);
+        ll_folder = findViewById(R.id.ll_folder);
         push_animation = AnimationUtils.loadAnimation(this, R.anim.button_push);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class FileFolderActivity extends AppCompatActivity {
         LoadInterstitialAd();
     }
     private void LoadBannerRectangleAd() {
-        AdNetworkClass.ShowBannerRectangleAd(this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerRectangleAd(this, findViewById(R.id.ad_layout));
     }
 
     private void LoadInterstitialAd() {

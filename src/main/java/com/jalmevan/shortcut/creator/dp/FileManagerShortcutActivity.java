@@ -40,22 +40,22 @@ public class FileManagerShortcutActivity extends AppCompatActivity {
         // this screen.
         EUGeneralHelper.is_show_open_ad = true;
 
-        picture_tab = (RelativeLayout) findViewById(R.id.picture_tab);
-        quotes_tab = (RelativeLayout) findViewById(R.id.quotes_tab);
+        picture_tab = findViewById(R.id.picture_tab);
+        quotes_tab = findViewById(R.id.quotes_tab);
 
-        picture_txt = (TextView) findViewById(R.id.picture_txt);
-        quotes_txt = (TextView) findViewById(R.id.quotes_txt);
+        picture_txt = findViewById(R.id.picture_txt);
+        quotes_txt = findViewById(R.id.quotes_txt);
 
-        p_selector = (ImageView) findViewById(R.id.p_selector);
-        q_selector = (ImageView) findViewById(R.id.q_selector);
+        p_selector = findViewById(R.id.p_selector);
+        q_selector = findViewById(R.id.q_selector);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
 
         push_animation = AnimationUtils.loadAnimation(this, R.anim.button_push);
 
         mAdapter = new TabsPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(mAdapter);
 
         // A tap restyles both tabs at once and then moves the pager. The selected tab gets
@@ -144,7 +144,7 @@ public class FileManagerShortcutActivity extends AppCompatActivity {
 
     private void LoadBannerAd() {
         AdNetworkClass.ShowBannerAd(FileManagerShortcutActivity.this,
-                (RelativeLayout) findViewById(R.id.ad_layout));
+                findViewById(R.id.ad_layout));
     }
 
     /**

@@ -144,7 +144,7 @@ public class FolderListActivity extends AppCompatActivity implements FolderAdapt
 
     private void LoadBannerAd() {
         AdNetworkClass.ShowBannerAd(FolderListActivity.this,
-                (RelativeLayout) findViewById(R.id.ad_layout));
+                findViewById(R.id.ad_layout));
     }
 
     @Override

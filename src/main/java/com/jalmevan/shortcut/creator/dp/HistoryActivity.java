@@ -279,7 +279,7 @@ public class HistoryActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd() {
-        RelativeLayout Banner_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        RelativeLayout Banner_layout = findViewById(R.id.ad_layout);
         AdNetworkClass.ShowBannerAd(this, Banner_layout);
     }
 

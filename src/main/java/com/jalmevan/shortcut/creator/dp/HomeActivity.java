@@ -51,16 +51,16 @@ public class HomeActivity extends AppCompatActivity {
         EUGeneralHelper.is_show_open_ad = true;
         push_animation = AnimationUtils.loadAnimation(this, R.anim.button_push);
 
-        app = (LinearLayout) findViewById(R.id.app);
-        activity = (LinearLayout) findViewById(R.id.activity);
-        contact = (LinearLayout) findViewById(R.id.contact);
-        s_intent = (LinearLayout) findViewById(R.id.intent);
-        Url_Shortcut = (LinearLayout) findViewById(R.id.Url_Shortcut);
-        file_folder_shortcut = (LinearLayout) findViewById(R.id.file_folder_shortcut);
-        ll_communication = (LinearLayout) findViewById(R.id.ll_communication);
-        ll_inapp_shortcut = (LinearLayout) findViewById(R.id.ll_inapp_shortcut);
-        ll_user_request = (LinearLayout) findViewById(R.id.ll_user_request);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        app = findViewById(R.id.app);
+        activity = findViewById(R.id.activity);
+        contact = findViewById(R.id.contact);
+        s_intent = findViewById(R.id.intent);
+        Url_Shortcut = findViewById(R.id.Url_Shortcut);
+        file_folder_shortcut = findViewById(R.id.file_folder_shortcut);
+        ll_communication = findViewById(R.id.ll_communication);
+        ll_inapp_shortcut = findViewById(R.id.ll_inapp_shortcut);
+        ll_user_request = findViewById(R.id.ll_user_request);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -298,8 +298,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void LoadNativeAd() {
-        RelativeLayout Banner_layout = (RelativeLayout) findViewById(R.id.ad_layout);
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.native_ad_layout);
+        RelativeLayout Banner_layout = findViewById(R.id.ad_layout);
+        FrameLayout frameLayout = findViewById(R.id.native_ad_layout);
         NativeAdView nativeAdView = (NativeAdView) HomeActivity.this
                 .getLayoutInflater()
                 .inflate(R.layout.layout_native_ad, null);

@@ -50,10 +50,10 @@ public class IconPackActivity extends AppCompatActivity {
     }
 
     private void ui() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        this.layLoading = (RelativeLayout) findViewById(R.id.layLoading);
-        this.text = (TextView) findViewById(R.id.text);
-        ImageView imageView = (ImageView) findViewById(R.id.img_back);
+        this.recyclerView = findViewById(R.id.rv_list);
+        this.layLoading = findViewById(R.id.layLoading);
+        this.text = findViewById(R.id.text);
+        ImageView imageView = findViewById(R.id.img_back);
         this.img_back = imageView;
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -176,7 +176,7 @@ public class IconPackActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd() {
-        AdNetworkClass.ShowBannerAd(this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(this, findViewById(R.id.ad_layout));
     }
 
     private void LoadInterstitialAd() {

@@ -82,20 +82,20 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
             // asynchronous purchase callbacks.
             InAppBillingSetup();
 
-            rel_main = (RelativeLayout) findViewById(R.id.rel_main);
-            info_rel_header = (RelativeLayout) findViewById(R.id.info_rel_header);
-            setting_main_layout = (RelativeLayout) findViewById(R.id.setting_main_layout);
-            ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
-            rel_banner = (RelativeLayout) findViewById(R.id.rel_banner);
-            frame_native_layout = (FrameLayout) findViewById(R.id.native_ad_layout);
-            rel_ad_free = (RelativeLayout) findViewById(R.id.setting_rel_ad_free);
-            rel_user_consent = (RelativeLayout) findViewById(R.id.setting_rel_user_consent);
-            rel_share_app = (RelativeLayout) findViewById(R.id.setting_rel_share_app);
-            rel_rate_us = (RelativeLayout) findViewById(R.id.setting_rel_rate_us);
-            rel_privacy = (RelativeLayout) findViewById(R.id.setting_rel_privacy);
-            view_below_ad_free = (View) findViewById(R.id.setting_view_2);
-            view_below_user_consent = (View) findViewById(R.id.setting_view_3);
-            txt_version_name = (TextView) findViewById(R.id.setting_txt_version);
+            rel_main = findViewById(R.id.rel_main);
+            info_rel_header = findViewById(R.id.info_rel_header);
+            setting_main_layout = findViewById(R.id.setting_main_layout);
+            ad_layout = findViewById(R.id.ad_layout);
+            rel_banner = findViewById(R.id.rel_banner);
+            frame_native_layout = findViewById(R.id.native_ad_layout);
+            rel_ad_free = findViewById(R.id.setting_rel_ad_free);
+            rel_user_consent = findViewById(R.id.setting_rel_user_consent);
+            rel_share_app = findViewById(R.id.setting_rel_share_app);
+            rel_rate_us = findViewById(R.id.setting_rel_rate_us);
+            rel_privacy = findViewById(R.id.setting_rel_privacy);
+            view_below_ad_free = findViewById(R.id.setting_view_2);
+            view_below_user_consent = findViewById(R.id.setting_view_3);
+            txt_version_name = findViewById(R.id.setting_txt_version);
 
             // getPackageInfo declares NameNotFoundException. Any exception in this try lands in
             // the catch below, and then the consent check and all click listeners after it are
@@ -194,10 +194,10 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
 
-        Button conform_btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button conform_btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button conform_btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button conform_btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         header.setText("Reset GDPR Consent");
         message.setText("This will reset the state of the GDPR Consent so that you can simulate a user's first install experience.\nAre you sure you want to reset?");
@@ -265,10 +265,10 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
 
-        Button conform_btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button conform_btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button conform_btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button conform_btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         header.setText("In-App Purchase");
         message.setText("With purchasing this item all ads from application will be removed.");
@@ -473,14 +473,14 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     private void LoadBannerAd() {
-        RelativeLayout banner_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        RelativeLayout banner_layout = findViewById(R.id.ad_layout);
         AdNetworkClass.ShowBannerAd(InfoActivity.this, banner_layout);
     }
 
     private void LoadNativeAd() {
 
-        RelativeLayout rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
-        FrameLayout frame_native_layout = (FrameLayout) findViewById(R.id.native_ad_layout);
+        RelativeLayout rel_ad_layout = findViewById(R.id.ad_layout);
+        FrameLayout frame_native_layout = findViewById(R.id.native_ad_layout);
         // A fresh native view is inflated on every call.
         NativeAdView nativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.layout_native_ad, null);
 

@@ -122,7 +122,7 @@ public class IntentActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd() {
-        RelativeLayout banner_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        RelativeLayout banner_layout = findViewById(R.id.ad_layout);
         AdNetworkClass.ShowBannerAd(IntentActivity.this, banner_layout);
     }
 

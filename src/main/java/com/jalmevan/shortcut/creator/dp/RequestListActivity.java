@@ -152,7 +152,7 @@ public class RequestListActivity extends AppCompatActivity {
 	}
 	
 	private void LoadBannerAd() {
-		AdNetworkClass.ShowBannerAd(this, (RelativeLayout) findViewById(R.id.ad_layout));
+		AdNetworkClass.ShowBannerAd(this, findViewById(R.id.ad_layout));
 	}
 	
 	public void onBackPressed() {

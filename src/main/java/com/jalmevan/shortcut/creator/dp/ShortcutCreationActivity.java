@@ -252,10 +252,10 @@ public class ShortcutCreationActivity extends AppCompatActivity {
         final Dialog conform_dialog = new Dialog(ShortcutCreationActivity.this,R.style.TransparentBackground);
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
-        Button conform_Yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button conform_Cancel = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView txt_Title = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txt_SubTitle = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button conform_Yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button conform_Cancel = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView txt_Title = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txt_SubTitle = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
         String Title="" ,Text="";
 
         if (action_name.equalsIgnoreCase(APP_INFO)){
@@ -477,9 +477,9 @@ public class ShortcutCreationActivity extends AppCompatActivity {
         // Not cancelable, so only the cancel button or a successful save closes the dialog.
         dialog.setCancelable(false);
         final ImageView imgHide = (ImageView) dialog.findViewById ( R.id.imgHide ) ;
-        final EditText editText = (EditText) dialog.findViewById(R.id.ed_text);
-        RelativeLayout btnYes = (RelativeLayout) dialog.findViewById(R.id.btnYes);
-        RelativeLayout cancel = (RelativeLayout) dialog.findViewById(R.id.cancel);
+        final EditText editText = dialog.findViewById(R.id.ed_text);
+        RelativeLayout btnYes = dialog.findViewById(R.id.btnYes);
+        RelativeLayout cancel = dialog.findViewById(R.id.cancel);
 
         editText.setEnabled ( true ) ;
         // a no-break space as label means the shortcut name is hidden

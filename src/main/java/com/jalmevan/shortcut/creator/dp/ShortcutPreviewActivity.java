@@ -366,9 +366,9 @@ public class ShortcutPreviewActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.lay_app_label);
         // The dialog is not cancelable, so only the two buttons close it.
         dialog.setCancelable(false);
-        final EditText editText = (EditText) dialog.findViewById(R.id.ed_text);
-        RelativeLayout btnYes = (RelativeLayout) dialog.findViewById(R.id.btnYes);
-        RelativeLayout cancel = (RelativeLayout) dialog.findViewById(R.id.cancel);
+        final EditText editText = dialog.findViewById(R.id.ed_text);
+        RelativeLayout btnYes = dialog.findViewById(R.id.btnYes);
+        RelativeLayout cancel = dialog.findViewById(R.id.cancel);
 
         editText.setEnabled(true);
         editText.setSelection(editText.length());

@@ -336,7 +336,7 @@ public class WebSiteActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd() {
-        AdNetworkClass.ShowBannerAd(WebSiteActivity.this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(WebSiteActivity.this, findViewById(R.id.ad_layout));
     }
 
     private void LoadInterstitialAd() {

@@ -82,10 +82,10 @@ public class Activities_Adapter extends BaseExpandableListAdapter implements Fil
                 convertView = inflate.inflate(R.layout.list_parent_apps, null);
             }
         }
-        ImageView app_icon = (ImageView) convertView.findViewById(R.id.app_icon);
-        ImageView app_arrow = (ImageView) convertView.findViewById(R.id.next);
-        TextView app_package = (TextView) convertView.findViewById(R.id.app_package);
-        TextView app_name = (TextView) convertView.findViewById(R.id.app_name);
+        ImageView app_icon = convertView.findViewById(R.id.app_icon);
+        ImageView app_arrow = convertView.findViewById(R.id.next);
+        TextView app_package = convertView.findViewById(R.id.app_package);
+        TextView app_name = convertView.findViewById(R.id.app_name);
         app_name.setText(parent_shortcutModel.getShortcutNameAppName());
         if (!str_featureAction.equals("Activities")) {
             app_package.setText(parent_shortcutModel.getShortcutIntentComponentPackage());
@@ -117,9 +117,9 @@ public class Activities_Adapter extends BaseExpandableListAdapter implements Fil
             return view;
         // Child rows are inflated fresh each time; the recycled view passed in is not reused.
         view = layoutInflater.inflate(R.layout.list_item_child, null);
-        ImageView app_icon = (ImageView) view.findViewById(R.id.app_icon);
-        TextView app_name = (TextView) view.findViewById(R.id.app_name);
-        TextView app_version = (TextView) view.findViewById(R.id.app_package);
+        ImageView app_icon = view.findViewById(R.id.app_icon);
+        TextView app_name = view.findViewById(R.id.app_name);
+        TextView app_version = view.findViewById(R.id.app_package);
         app_name.setText(child_shortcutModel.getShortcutIntentComponentActivityName());
         app_version.setText(child_shortcutModel.getShortcutIntentComponentPackage());
         // Child rows show the parent app's icon.

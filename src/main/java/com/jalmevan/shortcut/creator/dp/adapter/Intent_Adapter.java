@@ -167,11 +167,11 @@ public class Intent_Adapter extends RecyclerView.Adapter<Intent_Adapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            cardView = (RelativeLayout) view.findViewById(R.id.card_view);
-            imageView = (ImageView) view.findViewById(R.id.imageview);
-            tv_Apk_Name = (TextView) view.findViewById(R.id.Apk_Name);
-            tv_Apk_Package_Name = (TextView) view.findViewById(R.id.Apk_Package_Name);
-            next =(ImageView)view.findViewById(R.id.next);
+            cardView = view.findViewById(R.id.card_view);
+            imageView = view.findViewById(R.id.imageview);
+            tv_Apk_Name = view.findViewById(R.id.Apk_Name);
+            tv_Apk_Package_Name = view.findViewById(R.id.Apk_Package_Name);
+            next =view.findViewById(R.id.next);
             // The package-name text is always hidden, even though onBindViewHolder still sets it.
             tv_Apk_Package_Name.setVisibility(View.GONE);
 

@@ -86,9 +86,9 @@ public class CropActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        mCropView = (CropImageView) findViewById(R.id.cropImageView);
-        img_done = (ImageView) findViewById(R.id.img_done);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        mCropView = findViewById(R.id.cropImageView);
+        img_done = findViewById(R.id.img_done);
+        img_back = findViewById(R.id.img_back);
         findViewById(R.id.buttonDone).setOnClickListener(btnListener);
         findViewById(R.id.buttonFitImage).setOnClickListener(btnListener);
         findViewById(R.id.button1_1).setOnClickListener(btnListener);

@@ -29,7 +29,7 @@ public class MaterialSearchView extends FrameLayout {
     public MaterialSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.material_search_view, this);
-        mSearchEditText = (EditText) findViewById(R.id.searchTextView);
+        mSearchEditText = findViewById(R.id.searchTextView);
         mCloseButton = findViewById(R.id.searchCloseButton);
 
         mSearchEditText.setOnFocusChangeListener(new OnFocusChangeListener() {

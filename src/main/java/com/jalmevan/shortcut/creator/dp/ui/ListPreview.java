@@ -60,10 +60,10 @@ public class ListPreview extends RelativeLayout {
      */
     private void initView() {
         inflate(context, R.layout.preview_list, this);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        emptyView = (RelativeLayout) findViewById(R.id.empty_view);
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
-        img_back=(ImageView)findViewById(R.id.img_back);
+        recyclerView = findViewById(R.id.rv_list);
+        emptyView = findViewById(R.id.empty_view);
+        searchView = findViewById(R.id.search_view);
+        img_back=findViewById(R.id.img_back);
         emptyView.setVisibility(GONE);
         recyclerView.setVisibility(VISIBLE);
         initValues();
@@ -91,7 +91,7 @@ public class ListPreview extends RelativeLayout {
         // The text field is found by resource name at runtime, so the search view must contain an
         // id named searchTextView in this package and it must be an AppCompatEditText. Otherwise
         // the cast or setTextSize fails.
-        AppCompatEditText ed = (AppCompatEditText) searchView.findViewById(getResources().getIdentifier("searchTextView", "id", context.getPackageName()));
+        AppCompatEditText ed = searchView.findViewById(getResources().getIdentifier("searchTextView", "id", context.getPackageName()));
         float pixels = getResources().getDimensionPixelSize(R.dimen._15ssp);
         // getDimensionPixelSize already returns pixels, so the size is applied in raw pixel units
         // to avoid scaling it a second time.

@@ -51,10 +51,10 @@ public class DirectoryChooserActivity extends AppCompatActivity {
 
         mConfig = getIntent().getParcelableExtra("config");
 
-        mPathTextView = (TextView) findViewById(R.id.directory_path_text);
-        mSelectButton = (Button) findViewById(R.id.directory_select_button);
-        Button newFolderButton = (Button) findViewById(R.id.directory_new_button);
-        ListView listView = (ListView) findViewById(R.id.directory_list);
+        mPathTextView = findViewById(R.id.directory_path_text);
+        mSelectButton = findViewById(R.id.directory_select_button);
+        Button newFolderButton = findViewById(R.id.directory_new_button);
+        ListView listView = findViewById(R.id.directory_list);
 
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(mAdapter);

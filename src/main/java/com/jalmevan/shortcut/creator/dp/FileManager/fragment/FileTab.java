@@ -126,7 +126,7 @@ public class FileTab extends Fragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         // Views are looked up through the activity, so the fragment layout must already be
         // attached when this runs.
-        mExtensionImageView = (ImageView) getActivity().findViewById(R.id.selected_file_extension_imageview);
+        mExtensionImageView = getActivity().findViewById(R.id.selected_file_extension_imageview);
         mExtensionImageView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -141,11 +141,11 @@ public class FileTab extends Fragment implements View.OnClickListener {
             }
         });
 
-        mShortcutNameEditText = (EditText) getActivity().findViewById(R.id.shortcut_name_edittext);
-        mFilenameEditText = (EditText) getActivity().findViewById(R.id.selected_file_name_textview);
+        mShortcutNameEditText = getActivity().findViewById(R.id.shortcut_name_edittext);
+        mFilenameEditText = getActivity().findViewById(R.id.selected_file_name_textview);
 
-        mNoFileSelectedCardView = (RelativeLayout) getActivity().findViewById(R.id.card_no_selected_file);
-        mFileSelectedCardView = (CardView) getActivity().findViewById(R.id.card_selected_file);
+        mNoFileSelectedCardView = getActivity().findViewById(R.id.card_no_selected_file);
+        mFileSelectedCardView = getActivity().findViewById(R.id.card_selected_file);
 
         View addFileView = getActivity().findViewById(R.id.view_add_file);
         View createShortcutView = getActivity().findViewById(R.id.view_create_file_shortcut);

@@ -99,7 +99,7 @@ public class FolderTab extends Fragment implements View.OnClickListener {
         super.onActivityCreated(savedInstanceState);
         // Views are looked up on the activity, not on this fragment's root, so they must be in the
         // activity's hierarchy by now.
-        mExtensionImageView = (ImageView) getActivity().findViewById(R.id.selected_folder_extension_imageview);
+        mExtensionImageView = getActivity().findViewById(R.id.selected_folder_extension_imageview);
         mExtensionImageView.setOnClickListener(new View.OnClickListener() {
 
 
@@ -113,11 +113,11 @@ public class FolderTab extends Fragment implements View.OnClickListener {
             }
         });
 
-        mShortcutNameEditText = (EditText) getActivity().findViewById(R.id.shortcut_folder_name_edittext);
-        mFoldernameEditText = (EditText) getActivity().findViewById(R.id.selected_folder_name_textview);
+        mShortcutNameEditText = getActivity().findViewById(R.id.shortcut_folder_name_edittext);
+        mFoldernameEditText = getActivity().findViewById(R.id.selected_folder_name_textview);
 
-        mNoFolderSelectedCardView = (CardView) getActivity().findViewById(R.id.card_no_selected_folder);
-        mFolderSelectedCardView = (CardView) getActivity().findViewById(R.id.card_selected_folder);
+        mNoFolderSelectedCardView = getActivity().findViewById(R.id.card_no_selected_folder);
+        mFolderSelectedCardView = getActivity().findViewById(R.id.card_selected_folder);
 
         View addFolderView = getActivity().findViewById(R.id.view_add_folder);
         View createBookmarkView = getActivity().findViewById(R.id.view_create_folder_shortcut);

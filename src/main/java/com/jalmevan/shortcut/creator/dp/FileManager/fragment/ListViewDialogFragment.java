@@ -68,7 +68,7 @@ public class ListViewDialogFragment extends DialogFragment {
         // dialog's own activity.
         View view = LayoutInflater.from(getTargetFragment() != null
                 ? getTargetFragment().getActivity() : getActivity()).inflate(R.layout.dialog_listview, null);
-        listView = (ListView) view.findViewById(R.id.dialogListView);
+        listView = view.findViewById(R.id.dialogListView);
 
         final ArrayAdapter<String> arrayAdapter =
                 new ArrayAdapter<>(getActivity(),
@@ -77,7 +77,7 @@ public class ListViewDialogFragment extends DialogFragment {
         listView.setAdapter(arrayAdapter);
         listView.setOnItemClickListener(listener);
 
-        final EditText filterText = (EditText) view.findViewById(R.id.filter_edit_text);
+        final EditText filterText = view.findViewById(R.id.filter_edit_text);
         filterText.setHint(getString(R.string.label_search));
         filterText.addTextChangedListener(
                 new TextWatcher() {
