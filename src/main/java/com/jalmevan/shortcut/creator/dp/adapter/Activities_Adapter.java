@@ -36,30 +36,30 @@ public class Activities_Adapter extends BaseExpandableListAdapter implements Fil
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return list_parents.get(i).getActivitiesList().size();
+    public int getChildrenCount(int groupPosition) {
+        return list_parents.get(groupPosition).getActivitiesList().size();
     }
 
     @Override
-    public Object getGroup(int i) {
-        return list_parents.get(i);
+    public Object getGroup(int groupPosition) {
+        return list_parents.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return list_parents.get(i).getActivitiesList().get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return list_parents.get(groupPosition).getActivitiesList().get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // IDs are positions, which change when the filter swaps lists, hence hasStableIds returns
         // false.
-        return i;
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -109,9 +109,9 @@ public class Activities_Adapter extends BaseExpandableListAdapter implements Fil
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
-        ShortcutModel parent_shortcutModel = (ShortcutModel) getGroup(i);
-        final ShortcutModel child_shortcutModel = (ShortcutModel) getChild(i, i1);
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
+        ShortcutModel parent_shortcutModel = (ShortcutModel) getGroup(groupPosition);
+        final ShortcutModel child_shortcutModel = (ShortcutModel) getChild(groupPosition, childPosition);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (layoutInflater == null)
             return view;
@@ -119,22 +119,22 @@ public class Activities_Adapter extends BaseExpandableListAdapter implements Fil
         view = layoutInflater.inflate(R.layout.list_item_child, null);
         ImageView app_icon = view.findViewById(R.id.app_icon);
         TextView app_name = view.findViewById(R.id.app_name);
-        TextView app_version = view.findViewById(R.id.app_package);
+        TextView app_package = view.findViewById(R.id.app_package);
         app_name.setText(child_shortcutModel.getShortcutIntentComponentActivityName());
-        app_version.setText(child_shortcutModel.getShortcutIntentComponentPackage());
+        app_package.setText(child_shortcutModel.getShortcutIntentComponentPackage());
         // Child rows show the parent app's icon.
         app_icon.setImageDrawable(parent_shortcutModel.getApp_Icon());
         return view;
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             public FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
@@ -147,7 +147,7 @@ public class Activities_Adapter extends BaseExpandableListAdapter implements Fil
                     constraint = constraint.toString().toString().toLowerCase();
                     for (final ShortcutModel item : list_originalParents) {
 
-                        final ArrayList<ShortcutModel> child = item.getActivitiesList();
+                        final ArrayList<ShortcutModel> children = item.getActivitiesList();
                         final ArrayList<ShortcutModel> newList = new ArrayList<>();
                         // An app that matches by name or package keeps its group with all
                         // children. Otherwise only matching children are kept, in a copy of the
@@ -156,7 +156,7 @@ public class Activities_Adapter extends BaseExpandableListAdapter implements Fil
                                 item.getShortcutIntentComponentPackage().contains(constraint)) {
                             filteredList.add(item);
                         } else {
-                            for (final ShortcutModel childItem : child) {
+                            for (final ShortcutModel childItem : children) {
                                 // Children are matched on getShortcutNameAppName, not on the
                                 // activity name shown in the row.
                                 if (childItem.getShortcutNameAppName().toLowerCase().contains(constraint)) {
@@ -167,14 +167,14 @@ public class Activities_Adapter extends BaseExpandableListAdapter implements Fil
                             if (newList.size() > 0) {
                                 // A new model is built so that replacing the child list does not
                                 // change the group held in list_originalParents.
-                                final ShortcutModel comicChapter = new ShortcutModel(item.getShortcutNameAppName(), item.getShortcutIntentComponentPackage(),
+                                final ShortcutModel filteredGroup = new ShortcutModel(item.getShortcutNameAppName(), item.getShortcutIntentComponentPackage(),
                                         item.getApp_Icon(), item.getActivitiesList(), item.getExpanded());
                                 // The copy is forced open so that the matching children are
                                 // visible straight away.
-                                comicChapter.setExpanded(true);
-                                comicChapter.setActivitiesList(newList);
-                                comicChapter.setShortcutFeatureName(item.getShortcutFeatureName());
-                                filteredList.add(comicChapter);
+                                filteredGroup.setExpanded(true);
+                                filteredGroup.setActivitiesList(newList);
+                                filteredGroup.setShortcutFeatureName(item.getShortcutFeatureName());
+                                filteredList.add(filteredGroup);
                             }
                         }
                     }
@@ -193,6 +193,5 @@ public class Activities_Adapter extends BaseExpandableListAdapter implements Fil
                 notifyDataSetChanged();
             }
         };
-        return filter;
     }
 }

@@ -51,16 +51,15 @@ public class Apps_Adapter extends RecyclerView.Adapter<Apps_Adapter.UserViewHold
 
     @NonNull
     @Override
-    public UserViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View cardView = LayoutInflater.from(mContext).inflate(R.layout.lay_cardview_layout, null);
-        return new UserViewHolder(cardView);
+    public UserViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return new UserViewHolder(LayoutInflater.from(mContext).inflate(R.layout.lay_cardview_layout, null));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final UserViewHolder userViewHolder, int i) {
-        final ShortcutModel model = list.get(i);
-        userViewHolder.tvContactName.setText(model.getShortcutNameLabel());
-        userViewHolder.tvPhoneNumber.setText(model.getShortcutIntentComponentActivity().toLowerCase());
+    public void onBindViewHolder(@NonNull final UserViewHolder userViewHolder, int position) {
+        final ShortcutModel model = list.get(position);
+        userViewHolder.tvAppName.setText(model.getShortcutNameLabel());
+        userViewHolder.tvPackageName.setText(model.getShortcutIntentComponentActivity().toLowerCase());
         userViewHolder.imageView.setImageDrawable(model.getApp_Icon());
 
 
@@ -117,15 +116,15 @@ public class Apps_Adapter extends RecyclerView.Adapter<Apps_Adapter.UserViewHold
 
     public class UserViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView,next;
-        public TextView tvContactName, tvPhoneNumber;
+        public TextView tvAppName, tvPackageName;
         public RelativeLayout cardView;
 
         public UserViewHolder(View view) {
             super(view);
             cardView = view.findViewById(R.id.card_view);
             imageView = view.findViewById(R.id.imageview);
-            tvContactName = view.findViewById(R.id.Apk_Name);
-            tvPhoneNumber = view.findViewById(R.id.Apk_Package_Name);
+            tvAppName = view.findViewById(R.id.Apk_Name);
+            tvPackageName = view.findViewById(R.id.Apk_Package_Name);
             next = view.findViewById(R.id.next);
         }
     }
@@ -137,7 +136,7 @@ public class Apps_Adapter extends RecyclerView.Adapter<Apps_Adapter.UserViewHold
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            ArrayList<ShortcutModel> filter = new ArrayList<>();
+            ArrayList<ShortcutModel> filteredList = new ArrayList<>();
             if (list != null) {
                 if (constraint == null || TextUtils.isEmpty(constraint.toString())) {
                     //An empty query restores the full list
@@ -149,11 +148,11 @@ public class Apps_Adapter extends RecyclerView.Adapter<Apps_Adapter.UserViewHold
                             // Matching is a case-insensitive prefix test on the label: "ca"
                             // matches "Calendar" but not "My Camera".
                             if (model.getShortcutNameLabel().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                                filter.add(model);
+                                filteredList.add(model);
                             }
                         }
                     }
-                    results.values = filter;
+                    results.values = filteredList;
                 }
             }
 

@@ -60,7 +60,7 @@ public class Base_Item_Adapter extends RecyclerView.Adapter<Base_Item_Adapter.My
         super.onAttachedToRecyclerView(recyclerView);
     }
 
-    public Base_Item_Adapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Base_Item_Adapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         final View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(this.layout, viewGroup, false);
         final MyViewHolder myViewHolder = new MyViewHolder(itemView, viewGroup.getContext());
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -74,8 +74,8 @@ public class Base_Item_Adapter extends RecyclerView.Adapter<Base_Item_Adapter.My
         return myViewHolder;
     }
 
-    public void onBindViewHolder(Base_Item_Adapter.MyViewHolder myViewHolder, int i) {
-        ShortcutModel sh_model = this.list_objectIcons.get(i);
+    public void onBindViewHolder(Base_Item_Adapter.MyViewHolder myViewHolder, int position) {
+        ShortcutModel sh_model = this.list_objectIcons.get(position);
         myViewHolder.appText.setText(sh_model.getShortcutNameAppName());
         myViewHolder.imageIcon.setImageDrawable(sh_model.getApp_Icon());
     }
@@ -84,15 +84,15 @@ public class Base_Item_Adapter extends RecyclerView.Adapter<Base_Item_Adapter.My
         return this.list_objectIcons.size();
     }
 
-    public ShortcutModel getItem(int i) {
-        return this.list_objectIcons.get(i);
+    public ShortcutModel getItem(int position) {
+        return this.list_objectIcons.get(position);
     }
 
     public Filter getFilter() {
         return new Filter() {
             public Filter.FilterResults performFiltering(CharSequence charSequence) {
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                ArrayList arrayList = new ArrayList();
+                ArrayList filteredList = new ArrayList();
                 // A null or empty query restores the full list. The same instance is used, not a
                 // copy.
                 if (charSequence == null || charSequence.length() == 0 || charSequence.toString().isEmpty()) {
@@ -101,16 +101,16 @@ public class Base_Item_Adapter extends RecyclerView.Adapter<Base_Item_Adapter.My
                 } else {
                     // Matching is a case-insensitive substring test on getShortcutNameAppName().
                     // For example, "cam" matches "Camera". The name must be non-null.
-                    String lowerCase = charSequence.toString().toString().toLowerCase();
+                    String query = charSequence.toString().toString().toLowerCase();
                     Iterator<ShortcutModel> it = Base_Item_Adapter.this.list_originalsIcons.iterator();
                     while (it.hasNext()) {
                         ShortcutModel sh_model = it.next();
-                        if (sh_model.getShortcutNameAppName().toLowerCase().contains(lowerCase)) {
-                            arrayList.add(sh_model);
+                        if (sh_model.getShortcutNameAppName().toLowerCase().contains(query)) {
+                            filteredList.add(sh_model);
                         }
                     }
-                    filterResults.count = arrayList.size();
-                    filterResults.values = arrayList;
+                    filterResults.count = filteredList.size();
+                    filterResults.values = filteredList;
                 }
                 return filterResults;
             }
@@ -125,7 +125,7 @@ public class Base_Item_Adapter extends RecyclerView.Adapter<Base_Item_Adapter.My
     }
 
     public interface CustomItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -56,7 +56,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
     }
 
     public interface CustomItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 
     public CustomAdapter(Context context, PackageManager packageManager) {
@@ -70,7 +70,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
         super.onAttachedToRecyclerView(recyclerView);
     }
 
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         final View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_app, viewGroup, false);
         final MyViewHolder myViewHolder = new MyViewHolder(itemView);
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -83,10 +83,10 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
         return myViewHolder;
     }
 
-    public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
+    public void onBindViewHolder(MyViewHolder myViewHolder, int position) {
         // Any exception while binding is only printed, which leaves the row partly bound.
         try {
-            final ResolveInfo resolveInfo = this.apps.get(i);
+            final ResolveInfo resolveInfo = this.apps.get(position);
             // Holders are recycled, so the placeholder is set first. Otherwise the previous row's
             // icon stays until the new one loads.
             myViewHolder.imageIcon.setImageResource(R.drawable.shape_feature_settings);
@@ -97,9 +97,9 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
             // The icon is resolved off the main thread using the default icon pack from
             // preferences. loadIcon then applies it.
             new LoadAppsIconTask(this.packageManager, resolveInfo, this.sharedPreferences.getDefaultIconPack(), new OnAsyncTaskFinished() {
-                public void onAsyncTaskFinished(Object obj) {
+                public void onAsyncTaskFinished(Object result) {
                     if (myViewHolder.imageIcon.getTag() == resolveInfo)
-                        CustomAdapter.this.loadIcon(myViewHolder, (Icon) obj);
+                        CustomAdapter.this.loadIcon(myViewHolder, (Icon) result);
                 }
             }).execute(new Void[0]);
             myViewHolder.packageText.setText(this.packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo));
@@ -162,8 +162,8 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
         return this.apps.isEmpty();
     }
 
-    public ResolveInfo getItem(int i) {
-        return this.apps.get(i);
+    public ResolveInfo getItem(int position) {
+        return this.apps.get(position);
     }
 
     public void setListener(CustomItemClickListener listener) {
@@ -174,33 +174,33 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHold
         return new Filter() {
             public Filter.FilterResults performFiltering(CharSequence charSequence) {
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                ArrayList arrayList = new ArrayList();
+                ArrayList filteredList = new ArrayList();
                 if (charSequence == null || charSequence.length() == 0 || charSequence.toString().isEmpty()) {
                     filterResults.count = CustomAdapter.this.originalApps.size();
                     filterResults.values = CustomAdapter.this.originalApps;
                 } else {
-                    String lowerCase = charSequence.toString().toString().toLowerCase();
+                    String query = charSequence.toString().toString().toLowerCase();
                     Iterator<ResolveInfo> it = CustomAdapter.this.originalApps.iterator();
                     while (it.hasNext()) {
                         ResolveInfo resolveInfo = it.next();
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append("");
+                        StringBuilder activityLabel = new StringBuilder();
+                        activityLabel.append("");
                         // Appending to a StringBuilder turns the CharSequence label into a String;
                         // a null label becomes the text "null".
-                        stringBuilder.append(resolveInfo.loadLabel(CustomAdapter.this.packageManager));
-                        if (stringBuilder.toString().toLowerCase().contains(lowerCase)) {
-                            arrayList.add(resolveInfo);
+                        activityLabel.append(resolveInfo.loadLabel(CustomAdapter.this.packageManager));
+                        if (activityLabel.toString().toLowerCase().contains(query)) {
+                            filteredList.add(resolveInfo);
                         } else {
-                            StringBuilder stringBuilder2 = new StringBuilder();
-                            stringBuilder2.append("");
-                            stringBuilder2.append(CustomAdapter.this.packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo));
-                            if (stringBuilder2.toString().toLowerCase().contains(lowerCase)) {
-                                arrayList.add(resolveInfo);
+                            StringBuilder appLabel = new StringBuilder();
+                            appLabel.append("");
+                            appLabel.append(CustomAdapter.this.packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo));
+                            if (appLabel.toString().toLowerCase().contains(query)) {
+                                filteredList.add(resolveInfo);
                             }
                         }
                     }
-                    filterResults.count = arrayList.size();
-                    filterResults.values = arrayList;
+                    filterResults.count = filteredList.size();
+                    filterResults.values = filteredList;
                 }
                 return filterResults;
             }

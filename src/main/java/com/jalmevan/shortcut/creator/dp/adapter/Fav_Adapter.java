@@ -41,7 +41,7 @@ public class Fav_Adapter extends RecyclerView.Adapter<Fav_Adapter.MyViewHolder> 
     }
 
     @NonNull
-    public Fav_Adapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Fav_Adapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         final View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_fav_item, viewGroup, false);
         final MyViewHolder myViewHolder = new MyViewHolder(itemView, viewGroup.getContext());
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -60,19 +60,19 @@ public class Fav_Adapter extends RecyclerView.Adapter<Fav_Adapter.MyViewHolder> 
         return myViewHolder;
     }
 
-    public void onBindViewHolder(@NonNull Fav_Adapter.MyViewHolder myViewHolder, int i) {
-        String myString;
-        ShortcutModel sh_model = this.shortcutObjects.get(i);
+    public void onBindViewHolder(@NonNull Fav_Adapter.MyViewHolder myViewHolder, int position) {
+        String shownLabel;
+        ShortcutModel sh_model = this.shortcutObjects.get(position);
         String nameLabel = sh_model.getShortcutNameLabel();
         // A label of a single no-break space marks a hidden shortcut name
         if (nameLabel.equals("\u00a0")) {
-            myString = this.context.getResources().getString(R.string.rename_shortcut_hidden);
+            shownLabel = this.context.getResources().getString(R.string.rename_shortcut_hidden);
         } else {
-            myString = nameLabel;
+            shownLabel = nameLabel;
         }
         // Only the text before "_###_" is shown. For example, "Mail_###_2" shows "Mail", and a
         // label without the separator shows whole.
-        String[] split = myString.split("_###_");
+        String[] split = shownLabel.split("_###_");
         myViewHolder.appText.setText(split[0]);
         // For "Apps" and "Activities" shortcuts the second line shows the app name; for every
         // other feature it shows the feature name.
@@ -90,16 +90,16 @@ public class Fav_Adapter extends RecyclerView.Adapter<Fav_Adapter.MyViewHolder> 
         return this.shortcutObjects.size();
     }
 
-    public ShortcutModel getItem(int i) {
-        return this.shortcutObjects.get(i);
+    public ShortcutModel getItem(int position) {
+        return this.shortcutObjects.get(position);
     }
 
     public interface CustomItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 
     public interface CustomItemLongClickListener {
-        void onItemLongClick(View view, int i);
+        void onItemLongClick(View view, int position);
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {

@@ -41,7 +41,7 @@ public class Intent_Adapter extends RecyclerView.Adapter<Intent_Adapter.ViewHold
     private ArrayList<ShortcutModel> list_shortcutObjects;
     private ArrayList<ShortcutModel> list_originalsIcons;
 
-    private Filter intenet_Records;
+    private Filter recordFilter;
     public Intent_Adapter(ArrayList<ShortcutModel> list_shortcutObjects, IntentActivity mContext) {
         this.list_shortcutObjects = list_shortcutObjects;
         // Both fields start as the same list. Filtering replaces only list_shortcutObjects, so
@@ -52,10 +52,10 @@ public class Intent_Adapter extends RecyclerView.Adapter<Intent_Adapter.ViewHold
     @Override
     public Filter getFilter() {
         // Created on first request and reused afterwards.
-        if (intenet_Records == null) {
-            intenet_Records = new Intent_RecordFilter();
+        if (recordFilter == null) {
+            recordFilter = new Intent_RecordFilter();
         }
-        return intenet_Records;
+        return recordFilter;
     }
     public class Intent_RecordFilter extends Filter {
 

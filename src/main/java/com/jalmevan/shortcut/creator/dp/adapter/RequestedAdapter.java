@@ -83,10 +83,10 @@ public class RequestedAdapter extends RecyclerView.Adapter<RequestedAdapter.MyVi
 
         OnAsyncTaskFinished onAsyncTaskFinished = new OnAsyncTaskFinished() {
             @Override
-            public void onAsyncTaskFinished(final Object object1) {
+            public void onAsyncTaskFinished(final Object result) {
                 // Assumes the task delivers an Icon. The Handler binds to the calling thread's
                 // looper, so the drawable callback runs on that thread.
-                Icon newIcon = (Icon) object1;
+                Icon newIcon = (Icon) result;
                 newIcon.loadDrawableAsync(context, new Icon.OnDrawableLoadedListener() {
                     @Override
                     public void onDrawableLoaded(Drawable drawable) {
@@ -104,8 +104,7 @@ public class RequestedAdapter extends RecyclerView.Adapter<RequestedAdapter.MyVi
         };
 
         // A new task starts on every bind, using the default icon pack stored in preferences.
-        LoadRequestedIconTask loadIconTask = new LoadRequestedIconTask(context.getPackageManager(),object.uri,sharedPreferences.getDefaultIconPack(),onAsyncTaskFinished);
-        loadIconTask.execute();
+        new LoadRequestedIconTask(context.getPackageManager(),object.uri,sharedPreferences.getDefaultIconPack(),onAsyncTaskFinished).execute();
 
         holder.packageText.setText(object.appName);
     }
@@ -119,8 +118,8 @@ public class RequestedAdapter extends RecyclerView.Adapter<RequestedAdapter.MyVi
         return intentObjects.isEmpty();
     }
 
-    public RequestedObject getItem(int id) {
-        return intentObjects.get(id);
+    public RequestedObject getItem(int position) {
+        return intentObjects.get(position);
     }
 
     /**
@@ -136,9 +135,9 @@ public class RequestedAdapter extends RecyclerView.Adapter<RequestedAdapter.MyVi
     /**
      * The list is stored without copying. Later filtering replaces only intentObjects.
      */
-    public void setDataList(List<RequestedObject> intentObj) {
-        this.intentObjects = intentObj;
-        this.originalObjects = intentObj;
+    public void setDataList(List<RequestedObject> list) {
+        this.intentObjects = list;
+        this.originalObjects = list;
         notifyDataSetChanged();
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
  */
 public class CroppedImage {
 
-    static CroppedImage obj;
+    static CroppedImage instance;
     public Bitmap cropped_image = null;
 
     private CroppedImage() {
@@ -16,10 +16,10 @@ public class CroppedImage {
     }
 
     public static CroppedImage instance() {
-        if (obj == null) {
-            obj = new CroppedImage();
+        if (instance == null) {
+            instance = new CroppedImage();
         }
 
-        return obj;
+        return instance;
     }
 }

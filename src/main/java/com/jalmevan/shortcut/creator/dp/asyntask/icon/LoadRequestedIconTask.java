@@ -39,13 +39,13 @@ public class LoadRequestedIconTask extends AsyncTask<Void, Void, Icon> implement
             List<ResolveInfo> results = packageManager.queryIntentActivities(intent, 0);
             // An empty result falls through to the null return at the end.
             if (results.size() > 0) {
-                ResolveInfo it = results.get(0);
+                ResolveInfo resolveInfo = results.get(0);
                 // An app icon is built only when the icon package is the literal "(None)". Any
                 // other value returns null here.
                 if (iconPackage.equals("(None)")) {
                     // This is the application's icon resource, not the icon of the matched
                     // activity.
-                    return Icon.createWithResource(it.activityInfo.packageName, it.activityInfo.applicationInfo.icon);
+                    return Icon.createWithResource(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.applicationInfo.icon);
                 } else {
                     return null;
                 }
