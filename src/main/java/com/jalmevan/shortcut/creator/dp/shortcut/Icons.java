@@ -14,6 +14,7 @@ import android.os.Build;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.jalmevan.shortcut.creator.dp.Constants;
 import com.jalmevan.shortcut.creator.dp.IconHelper;
 import com.jalmevan.shortcut.creator.dp.R;
 import com.jalmevan.shortcut.creator.dp.StaticObject;
@@ -36,15 +37,15 @@ public class Icons {
 
         if (!iconPack.equals("(None)")) {
             int id = IconPackUtils.loadIcon(pm, iconPack, targetPackage);
-            if (id != -1) {
+            if (id != Constants.INVALID_ICON) {
                 icon = Icon.createWithResource(iconPack, id);
                 shortcutIcon = new ShortcutIcon(IconHelper.getIconString(icon.loadDrawable(context)), iconPack, id);
             }
         }
         // Also runs when a pack is set but has no entry for targetPackage, leaving icon null.
         if (iconPack.equals("(None)") || icon == null) {
-            Icon icon2 = Icon.createWithResource(targetPackage, iconId);
-            Drawable drawable = icon2.loadDrawable(context);
+            Icon targetIcon = Icon.createWithResource(targetPackage, iconId);
+            Drawable drawable = targetIcon.loadDrawable(context);
 
             if (drawable == null) {
                 drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.settings_adaptive, context.getTheme());
@@ -143,21 +144,21 @@ public class Icons {
                         // Foreground layers 10 px wide or less are skipped.
                         if (foreground != null && foreground.getIntrinsicWidth() > 10) {
                             // Rendered at 1.5 times the intrinsic width, e.g. 108 -> 162 px.
-                            Bitmap returnBitmap = IconHelper.getSizedBitmap(context, foreground, (int) (((double) foreground.getIntrinsicWidth() * 1.5f)));
-                            if (returnBitmap != null) {
-                                list.add(new ShortcutIcon(Icon.createWithBitmap(returnBitmap)));
+                            Bitmap foregroundBitmap = IconHelper.getSizedBitmap(context, foreground, (int) (((double) foreground.getIntrinsicWidth() * 1.5f)));
+                            if (foregroundBitmap != null) {
+                                list.add(new ShortcutIcon(Icon.createWithBitmap(foregroundBitmap)));
                                 if (background != null) {
                                     Bitmap adaptiveBitmap = null;
                                     // Drawables without an intrinsic size (e.g. ColorDrawable
                                     // reports -1) cannot be sized, so they are passed to the
                                     // composer as they are.
                                     if (background.getIntrinsicWidth() > 0) {
-                                        Bitmap background1 = IconHelper.getSizedBitmap(context, background, (int) (((double) background.getIntrinsicWidth() * 1.5f)));
-                                        if (background1 != null) {
-                                            adaptiveBitmap = StyleHelper.getAdaptiveSquareIcon(new BitmapDrawable(context.getResources(), returnBitmap), new BitmapDrawable(context.getResources(), background1));
+                                        Bitmap backgroundBitmap = IconHelper.getSizedBitmap(context, background, (int) (((double) background.getIntrinsicWidth() * 1.5f)));
+                                        if (backgroundBitmap != null) {
+                                            adaptiveBitmap = StyleHelper.getAdaptiveSquareIcon(new BitmapDrawable(context.getResources(), foregroundBitmap), new BitmapDrawable(context.getResources(), backgroundBitmap));
                                         }
                                     } else {
-                                        adaptiveBitmap = StyleHelper.getAdaptiveSquareIcon(new BitmapDrawable(context.getResources(), returnBitmap), background);
+                                        adaptiveBitmap = StyleHelper.getAdaptiveSquareIcon(new BitmapDrawable(context.getResources(), foregroundBitmap), background);
                                     }
                                     list.add(new ShortcutIcon(Icon.createWithBitmap(adaptiveBitmap)));
                                 }

@@ -62,8 +62,8 @@ public class Intents {
                 .toUri(0);
     }
 
-    public static String intentsIntent(String intent) {
-        return new Intent(intent).toUri(0);
+    public static String intentsIntent(String action) {
+        return new Intent(action).toUri(0);
     }
 
     /**

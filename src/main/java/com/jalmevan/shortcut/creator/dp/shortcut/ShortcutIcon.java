@@ -4,6 +4,7 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 
 import com.jalmevan.shortcut.creator.dp.BuildConfig;
+import com.jalmevan.shortcut.creator.dp.Constants;
 
 /**
  * id -1 means no resource, and packageName defaults to this app's. Icon objects are built only on
@@ -11,24 +12,24 @@ import com.jalmevan.shortcut.creator.dp.BuildConfig;
  */
 public class ShortcutIcon {
     public Icon icon = null;
-    int id = -1;
+    int id = Constants.INVALID_ICON;
     String name = "";
     String packageName = BuildConfig.APPLICATION_ID;
-    String string = null;
+    String iconString = null;
 
     public ShortcutIcon() {
     }
 
-    public ShortcutIcon(String string) {
-        this.string = string;
+    public ShortcutIcon(String iconString) {
+        this.iconString = iconString;
     }
 
     /**
      * With resId -1 the given icon is kept. Otherwise it is ignored and rebuilt from packageName
      * and resId.
      */
-    public ShortcutIcon(String string, String packageName, int resId, Icon icon) {
-        if (resId != -1) {
+    public ShortcutIcon(String iconString, String packageName, int resId, Icon icon) {
+        if (resId != Constants.INVALID_ICON) {
             this.id = resId;
             this.packageName = packageName;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -36,15 +37,15 @@ public class ShortcutIcon {
         } else {
             this.icon = icon;
         }
-        this.string = string;
+        this.iconString = iconString;
     }
 
     public ShortcutIcon(Icon icon) {
         this.icon = icon;
     }
 
-    public ShortcutIcon(String string, String packageName, int resId) {
-        this.string = string;
+    public ShortcutIcon(String iconString, String packageName, int resId) {
+        this.iconString = iconString;
         this.packageName = packageName;
         this.id = resId;
 
@@ -78,7 +79,7 @@ public class ShortcutIcon {
     }
 
     public String getString() {
-        return string;
+        return iconString;
     }
 
     public String getName() {

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalmevan.shortcut.creator.dp.Constants;
 import com.jalmevan.shortcut.creator.dp.R;
 import com.jalmevan.shortcut.creator.dp.materialSearch.MaterialSearchView;
 
@@ -73,8 +74,8 @@ public class ListPreview extends RelativeLayout {
     private void initValues() {
         recyclerView.setOnScrollChangeListener(new OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                recyclerView.canScrollVertically(-1);
+            public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                recyclerView.canScrollVertically(Constants.SCROLL_DIRECTION_UP);
             }
         });
     }

@@ -115,38 +115,38 @@ class FavResolver {
     static String resolveFavIcon(String url) {
         // Both a failed fetch and a missing body end the lookup with null.
         UrlContent urlContent = HttpUrlFileResolver.resolveContent(url);
-        String target;
+        String htmlSourceCode;
         if (urlContent == null) {
-            target = null;
+            htmlSourceCode = null;
         } else {
-            target = urlContent.getContent();
+            htmlSourceCode = urlContent.getContent();
         }
-        if (target == null) {
+        if (htmlSourceCode == null) {
             return null;
         }
 
         /*
          * Try several tag kinds in order of preference and take the first one which yields a match.
          */
-        String potentialMatch = extractBestMatch(target, TAG_PATTERN_LINK_APPLE_TI_PREC, ATTR_PATTERN_HREF);
+        String potentialMatch = extractBestMatch(htmlSourceCode, TAG_PATTERN_LINK_APPLE_TI_PREC, ATTR_PATTERN_HREF);
 
         if (potentialMatch == null) {
-            potentialMatch = extractBestMatch(target, TAG_PATTERN_LINK_APPLE_TI, ATTR_PATTERN_HREF);
+            potentialMatch = extractBestMatch(htmlSourceCode, TAG_PATTERN_LINK_APPLE_TI, ATTR_PATTERN_HREF);
         }
         if (potentialMatch == null) {
-            potentialMatch = extractBestMatch(target, TAG_PATTERN_META_ITEMPROP_IMAGE, ATTR_PATTERN_CONTENT);
+            potentialMatch = extractBestMatch(htmlSourceCode, TAG_PATTERN_META_ITEMPROP_IMAGE, ATTR_PATTERN_CONTENT);
         }
         if (potentialMatch == null) {
-            potentialMatch = extractBestMatch(target, TAG_PATTERN_META_PROPERTY_OGIMAGE, ATTR_PATTERN_CONTENT);
+            potentialMatch = extractBestMatch(htmlSourceCode, TAG_PATTERN_META_PROPERTY_OGIMAGE, ATTR_PATTERN_CONTENT);
         }
         if (potentialMatch == null) {
-            potentialMatch = extractBestMatch(target, TAG_PATTERN_META_MS_TI, ATTR_PATTERN_CONTENT);
+            potentialMatch = extractBestMatch(htmlSourceCode, TAG_PATTERN_META_MS_TI, ATTR_PATTERN_CONTENT);
         }
         if (potentialMatch == null) {
-            potentialMatch = extractBestMatch(target, TAG_PATTERN_LINK_ICON, ATTR_PATTERN_HREF);
+            potentialMatch = extractBestMatch(htmlSourceCode, TAG_PATTERN_LINK_ICON, ATTR_PATTERN_HREF);
         }
         if (potentialMatch == null) {
-            potentialMatch = extractBestMatch(target, TAG_PATTERN_LINK_SHORTCUT_ICON, ATTR_PATTERN_HREF);
+            potentialMatch = extractBestMatch(htmlSourceCode, TAG_PATTERN_LINK_SHORTCUT_ICON, ATTR_PATTERN_HREF);
         }
         // No tag kind produced a candidate.
         if (potentialMatch == null) {

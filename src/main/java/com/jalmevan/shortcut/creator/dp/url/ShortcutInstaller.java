@@ -44,11 +44,11 @@ public class ShortcutInstaller {
      * {@link android.net.Uri} content.
      * @param activity Activity that serves as a parent to install to and spawns UI elements.
      * @param finalLabel Final label of the shortcut.
-     * @param finalIconUri Final icon {@link Bitmap} of the shortcut.
+     * @param finalIcon Final icon {@link Bitmap} of the shortcut.
      * @param finalTargetUri Final target {@link android.net.Uri} of the shortcut.
      * @return Whether the shortcut has been installed successfully.
      */
-    public static boolean installUriShortcut(Activity activity, String finalLabel, Bitmap finalIconUri, String finalTargetUri) {
+    public static boolean installUriShortcut(Activity activity, String finalLabel, Bitmap finalIcon, String finalTargetUri) {
         Intent launcherIntent = new Intent();
         // The explicit class name routes every shortcut to this app's opener. The target travels
         // only as the "finalTargetUri" extra, so the opener must read that key.
@@ -57,18 +57,18 @@ public class ShortcutInstaller {
         launcherIntent.putExtra("finalTargetUri", finalTargetUri);
         launcherIntent.putExtra("time", System.currentTimeMillis());
 
-        return install(activity, finalLabel, finalIconUri, launcherIntent);
+        return install(activity, finalLabel, finalIcon, launcherIntent);
     }
 
     /**
      * Attempts to install a new shortcut.
      * @param activity Activity that serves as a parent to install to and spawns UI elements.
      * @param finalLabel Final label of the shortcut.
-     * @param finalIconUri Final icon {@link Bitmap} of the shortcut.
+     * @param finalIcon Final icon {@link Bitmap} of the shortcut.
      * @param launcherIntent {@link Intent} of the shortcut.
      * @return Whether the shortcut has been installed successfully.
      */
-    private static boolean install(Activity activity, String finalLabel, Bitmap finalIconUri, Intent launcherIntent) {
+    private static boolean install(Activity activity, String finalLabel, Bitmap finalIcon, Intent launcherIntent) {
         boolean installSuccess = false;
 
         final ShortcutManager shortcutManager = activity.getSystemService(ShortcutManager.class);
@@ -76,9 +76,9 @@ public class ShortcutInstaller {
         // Pinning needs a ShortcutManager that supports pin requests. Otherwise installSuccess
         // stays false and the failure toast is shown.
         if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported()) {
-            // The icon is scaled to the launcher's maximum icon size. finalIconUri must be
+            // The icon is scaled to the launcher's maximum icon size. finalIcon must be
             // non-null here.
-            Bitmap finalIconUriScaled = Bitmap.createScaledBitmap(finalIconUri, shortcutManager.getIconMaxWidth(), shortcutManager.getIconMaxHeight(), true);
+            Bitmap finalIconScaled = Bitmap.createScaledBitmap(finalIcon, shortcutManager.getIconMaxWidth(), shortcutManager.getIconMaxHeight(), true);
             // The id gets the current time in milliseconds, so each request gets a new id rather
             // than replacing an earlier shortcut.
             ShortcutInfo.Builder pinShortcutInfo = new ShortcutInfo.Builder(activity, "website-shortcut-" + System.currentTimeMillis());
@@ -88,7 +88,7 @@ public class ShortcutInstaller {
             if (finalLabel.length() == 0) finalLabel = " ";
             pinShortcutInfo.setShortLabel(finalLabel);
             pinShortcutInfo.setLongLabel(finalLabel);
-            pinShortcutInfo.setIcon(Icon.createWithBitmap(finalIconUriScaled));
+            pinShortcutInfo.setIcon(Icon.createWithBitmap(finalIconScaled));
 
             pinShortcutInfo.setIntent(launcherIntent);
 

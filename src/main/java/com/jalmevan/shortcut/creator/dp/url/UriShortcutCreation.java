@@ -12,44 +12,44 @@ import com.jalmevan.shortcut.creator.dp.R;
 public class UriShortcutCreation extends ShortcutCreation {
 
     private final String label;
-    private final Bitmap iconUri;
+    private final Bitmap icon;
     private final String targetUri;
 
     public UriShortcutCreation(Activity activity, ShortcutCreationListener listener, boolean cancelable,
-                               String label, Bitmap iconUri, String targetUri) {
+                               String label, Bitmap icon, String targetUri) {
         super(activity, listener, cancelable);
         this.label = label;
-        this.iconUri = iconUri;
+        this.icon = icon;
         this.targetUri = targetUri;
     }
 
     @Override
     public Void doInBackground(Void... params) {
-        ShowCPDialogRunnable showCaptchaProcessing = new ShowCPDialogRunnable(activity, activity.getString(R.string.dialog_progress_fetch_icon));
+        ShowCPDialogRunnable showRunnable = new ShowCPDialogRunnable(activity, activity.getString(R.string.dialog_progress_fetch_icon));
         // The progress dialog is closed on both branches before the preview opens or the listener
         // is called.
-        activity.runOnUiThread(showCaptchaProcessing);
+        activity.runOnUiThread(showRunnable);
 
         // A null icon ends with ICON_FAILURE without resolving the label or target.
-        if (iconUri != null) {
+        if (icon != null) {
             String finalLabel = ShortcutInstaller.determineFinalLabel(activity, label, targetUri);
             String finalTargetUri = ShortcutInstaller.determineFinalTargetUri(activity, targetUri);
-            activity.runOnUiThread(new CloseCPDialogRunnable(showCaptchaProcessing));
+            activity.runOnUiThread(new CloseCPDialogRunnable(showRunnable));
             // Preview is on by default. With preview, the listener is called later from the dialog
             // buttons, not here.
             Boolean confirm = preferences.getBoolean("previewShortcut", true);
 
             if (confirm) {
-                UriShortcutPreview preview = new UriShortcutPreview(activity, this, finalLabel, iconUri, finalTargetUri);
+                UriShortcutPreview preview = new UriShortcutPreview(activity, this, finalLabel, icon, finalTargetUri);
                 preview.open();
-            } else if (ShortcutInstaller.installUriShortcut(activity, finalLabel, iconUri, finalTargetUri)) {
+            } else if (ShortcutInstaller.installUriShortcut(activity, finalLabel, icon, finalTargetUri)) {
                 getShortcutCreationListener().onCreationFinished(ShortcutCreation.CreationResult.INSTALL_SUCCESS);
             } else {
                 getShortcutCreationListener().onCreationFinished(ShortcutCreation.CreationResult.INSTALL_FAILURE);
             }
 
         } else {
-            activity.runOnUiThread(new CloseCPDialogRunnable(showCaptchaProcessing));
+            activity.runOnUiThread(new CloseCPDialogRunnable(showRunnable));
             listener.onCreationFinished(ShortcutCreation.CreationResult.ICON_FAILURE);
         }
 

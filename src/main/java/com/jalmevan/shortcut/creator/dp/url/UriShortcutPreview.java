@@ -50,7 +50,7 @@ class UriShortcutPreview {
                     .setCancelable((creation.isCancelable()));
 
             confirmationBuilder.setPositiveButton(parent.getString(R.string.dialog_install), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int id) {
+                public void onClick(DialogInterface dialog, int which) {
                     // Here the install runs on the UI thread. Its toasts are posted through
                     // runOnUiThread either way.
                     if (ShortcutInstaller.installUriShortcut(parent, finalLabel, finalIcon, finalTargetUri)) {
@@ -62,7 +62,7 @@ class UriShortcutPreview {
             });
 
             confirmationBuilder.setNegativeButton(parent.getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int id) {
+                public void onClick(DialogInterface dialog, int which) {
                     creation.getShortcutCreationListener().onCreationFinished(ShortcutCreation.CreationResult.DIALOG_CANCELLED);
                 }
             });

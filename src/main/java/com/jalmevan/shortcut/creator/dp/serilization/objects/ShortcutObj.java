@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 
+import com.jalmevan.shortcut.creator.dp.Constants;
 import com.jalmevan.shortcut.creator.dp.IconHelper;
 import com.jalmevan.shortcut.creator.dp.R;
 import com.jalmevan.shortcut.creator.dp.shortcut.ShortcutIcon;
@@ -50,7 +51,7 @@ public class ShortcutObj implements Serializable {
      */
     public void setIcon(ShortcutIcon icon) {
         iconString = icon.getString();
-        if (icon.getId() != -1) {
+        if (icon.getId() != Constants.INVALID_ICON) {
             iconPackage = icon.getPackageName();
             iconResourceId = String.valueOf(icon.getId());
             iconEdit = false;
