@@ -24,25 +24,25 @@ import java.io.ByteArrayOutputStream;
 public class IconHelper {
     public static final int ICON_SIZE = 72;
 
-    public static Bitmap getBitmapWithBackground(Drawable drawable, int i) {
-        Bitmap createBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        canvas.drawColor(i);
-        canvas.drawBitmap(createBitmap, 0.0f, 0.0f, null);
+    public static Bitmap getBitmapWithBackground(Drawable drawable, int backgroundColor) {
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(backgroundColor);
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
-    public static Bitmap getSizedBitmap(Context context, Drawable drawable, int i) {
-        Bitmap createBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        int intrinsicWidth = (drawable.getIntrinsicWidth() - i) / 2;
-        int intrinsicHeight = (drawable.getIntrinsicHeight() - i * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth()) / 2;
-        drawable.setBounds(intrinsicWidth, intrinsicHeight, canvas.getWidth() - intrinsicWidth, canvas.getHeight() - intrinsicHeight);
+    public static Bitmap getSizedBitmap(Context context, Drawable drawable, int targetWidth) {
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        int insetX = (drawable.getIntrinsicWidth() - targetWidth) / 2;
+        int insetY = (drawable.getIntrinsicHeight() - targetWidth * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth()) / 2;
+        drawable.setBounds(insetX, insetY, canvas.getWidth() - insetX, canvas.getHeight() - insetY);
         drawable.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
     public static Drawable checkIcon(Drawable drawable) {
@@ -54,9 +54,9 @@ public class IconHelper {
     }
 
     public static Drawable getColoredIcon(Drawable drawable) {
-        Drawable wrap = DrawableCompat.wrap(drawable);
-        DrawableCompat.setTint(wrap, Color.parseColor("#0088FF"));
-        return wrap;
+        Drawable wrapped = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(wrapped, Color.parseColor("#0088FF"));
+        return wrapped;
     }
 
     public static Bitmap getShortcutBitmap(Context context, Bitmap bitmap) {
@@ -65,51 +65,51 @@ public class IconHelper {
         Bitmap scaledBitmap;
         if (bitmap.getWidth() != bitmap.getHeight()) {
             // Scale the longer side to the icon size and center the bitmap along the shorter side
-            float width = (float) bitmap.getWidth();
-            float height = (float) bitmap.getHeight();
+            float width = bitmap.getWidth();
+            float height = bitmap.getHeight();
             float scaledWidth;
             float scaledHeight;
             if (width > height) {
                 scaledHeight = height / width * getSize(context);
-                scaledWidth = (float) getSize(context);
+                scaledWidth = getSize(context);
                 top = (getSize(context) - scaledHeight) / 2.0f;
             } else {
                 scaledWidth = width / height * getSize(context);
-                scaledHeight = (float) getSize(context);
+                scaledHeight = getSize(context);
                 left = (getSize(context) - scaledWidth) / 2.0f;
             }
             scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) scaledWidth, (int) scaledHeight, true);
         } else {
             scaledBitmap = Bitmap.createScaledBitmap(bitmap, getSize(context), getSize(context), true);
         }
-        Bitmap createBitmap = Bitmap.createBitmap(getSize(context), getSize(context), Bitmap.Config.ARGB_8888);
-        new Canvas(createBitmap).drawBitmap(scaledBitmap, left, top, null);
-        return createBitmap;
+        Bitmap shortcutBitmap = Bitmap.createBitmap(getSize(context), getSize(context), Bitmap.Config.ARGB_8888);
+        new Canvas(shortcutBitmap).drawBitmap(scaledBitmap, left, top, null);
+        return shortcutBitmap;
     }
 
-    public static Bitmap getShortcutBitmap(Context context, String str) {
-        byte[] decode = Base64.decode(str, 0);
-        return Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(decode, 0, decode.length), getSize(context), getSize(context), true);
+    public static Bitmap getShortcutBitmap(Context context, String iconString) {
+        byte[] bytes = Base64.decode(iconString, Base64.DEFAULT);
+        return Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length), getSize(context), getSize(context), true);
     }
 
     public static Drawable getShortcutDrawable(Context context, Drawable drawable) {
-        Bitmap createBitmap = Bitmap.createBitmap(getSize(context), getSize(context), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(getSize(context), getSize(context), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        return new BitmapDrawable(context.getResources(), createBitmap);
+        return new BitmapDrawable(context.getResources(), bitmap);
     }
 
     public static Bitmap getShortcutBitmap(Context context, Drawable drawable) {
-        Bitmap createBitmap = Bitmap.createBitmap(getSize(context), getSize(context), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(getSize(context), getSize(context), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
-    public static String getIconString(Context context, int i) {
-        Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), i, context.getTheme());
+    public static String getIconString(Context context, int drawableResId) {
+        Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), drawableResId, context.getTheme());
         if (drawable == null) {
             drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.shortcut_file, context.getTheme());
         }
@@ -126,36 +126,36 @@ public class IconHelper {
     public static String getIconString(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
     }
 
-    public static Bitmap getBitmap(String str) {
-        byte[] decode = Base64.decode(str, 0);
-        return BitmapFactory.decodeByteArray(decode, 0, decode.length);
+    public static Bitmap getBitmap(String iconString) {
+        byte[] bytes = Base64.decode(iconString, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     public static Bitmap getBitmap(Drawable drawable) {
         if (drawable == null || drawable.getIntrinsicHeight() <= 0) {
             return null;
         }
-        float intrinsicHeight = (float) drawable.getIntrinsicHeight();
-        float intrinsicWidth = (float) drawable.getIntrinsicWidth();
+        float intrinsicHeight = drawable.getIntrinsicHeight();
+        float intrinsicWidth = drawable.getIntrinsicWidth();
         float ratio = intrinsicWidth / intrinsicHeight;
         // Cap the height at 300 while keeping the aspect ratio
         if (intrinsicHeight > 300.0f) {
             intrinsicWidth = ratio * 300.0f;
             intrinsicHeight = 300.0f;
         }
-        Bitmap createBitmap = Bitmap.createBitmap((int) intrinsicWidth, (int) intrinsicHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap((int) intrinsicWidth, (int) intrinsicHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
-    public static int getAttrColor(Context context, int i) {
+    public static int getAttrColor(Context context, int attr) {
         TypedValue typedValue = new TypedValue();
-        context.getTheme().resolveAttribute(i, typedValue, true);
+        context.getTheme().resolveAttribute(attr, typedValue, true);
         return ContextCompat.getColor(context, typedValue.resourceId);
     }
 
@@ -168,18 +168,18 @@ public class IconHelper {
     public static float getScreenWidth(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
-        return (float) displayMetrics.widthPixels;
+        return displayMetrics.widthPixels;
     }
 
     public static int getSize(Context context) {
-        return (int) (getDensity(context) * 72.0f);
+        return (int) (getDensity(context) * ICON_SIZE);
     }
 
     public static Bitmap getDefaultIcon(Resources resources) {
-        Bitmap decodeResource = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher).copy(Bitmap.Config.ARGB_8888, true);
-        Canvas canvas = new Canvas(decodeResource);
-        canvas.drawBitmap(decodeResource, 0.0f, 0.0f, null);
+        Bitmap icon = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher).copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(icon);
+        canvas.drawBitmap(icon, 0.0f, 0.0f, null);
         canvas.drawBitmap(BitmapFactory.decodeResource(resources, R.drawable.feature_apps), 0.0f, 0.0f, null);
-        return decodeResource;
+        return icon;
     }
 }

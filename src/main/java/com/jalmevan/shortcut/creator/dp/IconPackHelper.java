@@ -11,23 +11,23 @@ import java.util.List;
 
 public class IconPackHelper {
     public static List<String> getIconPacks(PackageManager packageManager) {
-        ArrayList<String> arrayList = new ArrayList<>();
-        List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(new Intent("org.adw.launcher.THEMES"), PackageManager.GET_META_DATA);
-        List<ResolveInfo> queryIntentActivities2 = packageManager.queryIntentActivities(new Intent("com.gau.go.launcherex.theme"), PackageManager.GET_META_DATA);
-        ArrayList<ResolveInfo> arrayList2 = new ArrayList<>(queryIntentActivities);
-        arrayList2.addAll(queryIntentActivities2);
-        arrayList2.sort(new ResolveInfo.DisplayNameComparator(packageManager));
-        Iterator<ResolveInfo> it = arrayList2.iterator();
+        ArrayList<String> packageNames = new ArrayList<>();
+        List<ResolveInfo> adwThemeActivities = packageManager.queryIntentActivities(new Intent("org.adw.launcher.THEMES"), PackageManager.GET_META_DATA);
+        List<ResolveInfo> goThemeActivities = packageManager.queryIntentActivities(new Intent("com.gau.go.launcherex.theme"), PackageManager.GET_META_DATA);
+        ArrayList<ResolveInfo> themeActivities = new ArrayList<>(adwThemeActivities);
+        themeActivities.addAll(goThemeActivities);
+        themeActivities.sort(new ResolveInfo.DisplayNameComparator(packageManager));
+        Iterator<ResolveInfo> it = themeActivities.iterator();
         while (it.hasNext()) {
             ResolveInfo resolveInfo = it.next();
-            if (!arrayList.contains(resolveInfo.activityInfo.packageName)) {
-                arrayList.add(resolveInfo.activityInfo.packageName);
+            if (!packageNames.contains(resolveInfo.activityInfo.packageName)) {
+                packageNames.add(resolveInfo.activityInfo.packageName);
             }
         }
-        return arrayList;
+        return packageNames;
     }
 
-    public static Icon loadIcon(PackageManager packageManager, String str, String str2) {
+    public static Icon loadIcon(PackageManager packageManager, String iconPackage, String appPackageName) {
         throw new UnsupportedOperationException();
     }
 }

@@ -97,8 +97,8 @@ public class ShapeImageView extends androidx.appcompat.widget.AppCompatImageView
     }
 
     private Bitmap createMaskedBitmap(Drawable drawable, int width, int height) {
-        Bitmap weirdInputURLBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(weirdInputURLBitmap);
+        Bitmap shapedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shapedBitmap);
 
         // The shape must be filled first. It becomes the destination that SRC_IN keeps source
         // pixels against.
@@ -115,7 +115,7 @@ public class ShapeImageView extends androidx.appcompat.widget.AppCompatImageView
         // The paint is shared. Left in SRC_IN, the next shape fill would land on an empty bitmap
         // and leave nothing visible.
         paint.setXfermode(null);
-        return weirdInputURLBitmap;
+        return shapedBitmap;
     }
 
     private Bitmap drawableToBitmap(Drawable drawable, int width, int height) {

@@ -68,8 +68,7 @@ public class StyleHelper {
         c.drawBitmap(backBitmap, 0, 0, paint);
         iconDrawable = new BitmapDrawable(context.getResources(), bitmap);
 
-        Bitmap outlinedBitmap = drawOutline(context, iconDrawable, (int) widthFloat, (int) heightFloat);
-        return  outlinedBitmap;
+        return drawOutline(context, iconDrawable, (int) widthFloat, (int) heightFloat);
 
 
     }
@@ -104,16 +103,16 @@ public class StyleHelper {
 
     public static Bitmap getAdaptiveSquareIcon(Drawable foreground, Drawable background) {
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{background, foreground});
-        int s1 = layerDrawable.getIntrinsicWidth();
-        int s2 = layerDrawable.getIntrinsicHeight();
+        int width = layerDrawable.getIntrinsicWidth();
+        int height = layerDrawable.getIntrinsicHeight();
         // When the width is not positive, both sides fall back to 100, even if the height was
         // valid. The background layer is drawn first and the foreground on top.
-        if (s1 <= 0){
-            s1=100;s2=100; //default
+        if (width <= 0){
+            width=100;height=100; //default
         }
-        Bitmap bitmap = Bitmap.createBitmap(s1,s2,Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width,height,Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        layerDrawable.setBounds(0,0,s1,s2);
+        layerDrawable.setBounds(0,0,width,height);
         layerDrawable.draw(canvas);
         return bitmap;
     }
@@ -153,16 +152,16 @@ public class StyleHelper {
         // The foreground is drawn inset 40 px on each side and 80 px from the bottom. A 200x200
         // icon therefore lands in (40,0)-(160,120). Callers must ensure a positive intrinsic size,
         // or createBitmap fails.
-        int padding_2 = 40; // side space (left, right)
-        int padding_3 = 0; // top space
-        int padding_4 = 80; // bottom space
+        int sidePadding = 40; // side space (left, right)
+        int topPadding = 0; // top space
+        int bottomPadding = 80; // bottom space
         int iconWidth = foreground.getIntrinsicWidth();
         int iconHeight = foreground.getIntrinsicHeight();
         Bitmap drawing = Bitmap.createBitmap(iconWidth, iconHeight, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(drawing);
-        canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
-        foreground.setBounds(padding_2, padding_3, iconWidth - padding_2, iconHeight - padding_4);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        foreground.setBounds(sidePadding, topPadding, iconWidth - sidePadding, iconHeight - bottomPadding);
         foreground.draw(canvas);
         return drawing;
     }
@@ -172,26 +171,25 @@ public class StyleHelper {
         int width = background.getIntrinsicWidth();
         int height = background.getIntrinsicHeight();
         // Background is sized to 150% of its width, e.g. 100 becomes 150.
-        int width2nd = width*150/100;
-        Drawable backIconDrawable2 = new BitmapDrawable(context.getResources(), IconHelper.getSizedBitmap(context, background, width2nd));
+        int scaledWidth = width*150/100;
+        Drawable backgroundDrawable = new BitmapDrawable(context.getResources(), IconHelper.getSizedBitmap(context, background, scaledWidth));
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(50);
         textPaint.setColor(Color.GRAY);
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setFakeBoldText(true);
         float baseline = -textPaint.ascent(); // ascent() is negative
-        Bitmap textBitmap = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
+        Bitmap textBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas textCanvas = new Canvas(textBitmap);
         float textWidth = textPaint.measureText(text);
-        int x = (int) (textWidth + 0.5f); // round
+        int roundedTextWidth = (int) (textWidth + 0.5f); // round
         // For a height of 200 the text top sits at y=120, inside the 80 px band left free below
         // the foreground.
         float yText = baseline + height - 80; // text starts in the bottom space left free by the foreground
         // Centers the text horizontally. For example, width 200 and text width 60 put it at x=70.
-        textCanvas.drawText(text, (width - x)/2.0f, yText, textPaint);
-        Drawable backIconDrawable1 = new BitmapDrawable(context.getResources(), textBitmap);
-        Bitmap bitmap = getAdaptiveSquareIcon(backIconDrawable1, backIconDrawable2);
-        return bitmap;
+        textCanvas.drawText(text, (width - roundedTextWidth)/2.0f, yText, textPaint);
+        Drawable textDrawable = new BitmapDrawable(context.getResources(), textBitmap);
+        return getAdaptiveSquareIcon(textDrawable, backgroundDrawable);
     }
 
 
