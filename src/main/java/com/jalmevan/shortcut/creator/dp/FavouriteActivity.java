@@ -121,17 +121,17 @@ public class FavouriteActivity extends AppCompatActivity {
     }
 
     /* Function to open/show dialog box for deleting all favourites */
-    private void open_Clear_Dailog() {
+    private void open_Clear_Dialog() {
         Dialog dialog;
         dialog = new Dialog(FavouriteActivity.this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View inflate = getLayoutInflater().inflate(R.layout.dialog_confirm, null);
-        dialog.setContentView(inflate);
-        RelativeLayout button_yes = inflate.findViewById(R.id.button_Yes);
-        RelativeLayout button_no = inflate.findViewById(R.id.button_no);
-        TextView alertTitle = inflate.findViewById(R.id.alertTitle);
-        TextView alertInfo = inflate.findViewById(R.id.alertInfo);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_confirm, null);
+        dialog.setContentView(dialogView);
+        RelativeLayout button_yes = dialogView.findViewById(R.id.button_Yes);
+        RelativeLayout button_no = dialogView.findViewById(R.id.button_no);
+        TextView alertTitle = dialogView.findViewById(R.id.alertTitle);
+        TextView alertInfo = dialogView.findViewById(R.id.alertInfo);
         alertTitle.setText("Delete All Favourite");
         alertInfo.setText("Are you sure you want delete all favourite items?");
         button_no.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class FavouriteActivity extends AppCompatActivity {
         }, new Fav_Adapter.CustomItemLongClickListener() {
             @Override
             public void onItemLongClick(View v, final int position) {
-                open_Clear_Dialog(position);
+                open_Delete_Dialog(position);
             }
         });
         recyclerView.setAdapter(fav_adapter);
@@ -206,17 +206,17 @@ public class FavouriteActivity extends AppCompatActivity {
     }
 
     /* Opens dialog for removing a particular shortcut */
-    private void open_Clear_Dialog(final int position) {
+    private void open_Delete_Dialog(final int position) {
         Dialog dialog;
         dialog = new Dialog(FavouriteActivity.this);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View inflate = getLayoutInflater().inflate(R.layout.dialog_confirm, null);
-        dialog.setContentView(inflate);
-        RelativeLayout button_yes = inflate.findViewById(R.id.button_Yes);
-        RelativeLayout button_no = inflate.findViewById(R.id.button_no);
-        TextView alertTitle = inflate.findViewById(R.id.alertTitle);
-        TextView alertInfo = inflate.findViewById(R.id.alertInfo);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_confirm, null);
+        dialog.setContentView(dialogView);
+        RelativeLayout button_yes = dialogView.findViewById(R.id.button_Yes);
+        RelativeLayout button_no = dialogView.findViewById(R.id.button_no);
+        TextView alertTitle = dialogView.findViewById(R.id.alertTitle);
+        TextView alertInfo = dialogView.findViewById(R.id.alertInfo);
         alertTitle.setText("Delete Shortcut");
         alertInfo.setText("Are you sure you want to delete this shortcut?");
         button_no.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +265,7 @@ public class FavouriteActivity extends AppCompatActivity {
                 if (fav_List == null || fav_List.isEmpty()) {
                     Toast.makeText(mContext, "No Favourite Item Found.", Toast.LENGTH_SHORT).show();
                 } else {
-                    open_Clear_Dailog();
+                    open_Clear_Dialog();
                 }
             }
         });

@@ -90,19 +90,19 @@ public class FileManagerShortcutActivity extends AppCompatActivity {
         // the click handlers. Any page other than 0 or 1 leaves the styling as it was.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     picture_txt.setTextColor(ContextCompat.getColor(FileManagerShortcutActivity.this,
                             R.color.text_strong));
                     p_selector.setImageResource(R.drawable.w_circle);
                     quotes_txt.setTextColor(ContextCompat.getColor(FileManagerShortcutActivity.this,
                             R.color.blue_tab));
                     q_selector.setImageResource(R.drawable.u_circle);
-                } else if (i == 1) {
+                } else if (position == 1) {
                     picture_txt.setTextColor(ContextCompat.getColor(FileManagerShortcutActivity.this,
                             R.color.blue_tab));
                     p_selector.setImageResource(R.drawable.u_circle);
@@ -113,7 +113,7 @@ public class FileManagerShortcutActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

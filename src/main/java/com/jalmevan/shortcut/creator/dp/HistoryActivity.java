@@ -69,7 +69,7 @@ public class HistoryActivity extends AppCompatActivity {
      * Set when an item is tapped to open ShortcutCreationActivity. The next back press reads and
      * resets it, and skips the interstitial.
      */
-    boolean flag=false;
+    boolean isBack=false;
     /**
      * Runs on every onResume, so edits made in other screens show up on return. Both lists are
      * cleared and refilled in place. fav_List stays the same object that was handed to the
@@ -104,11 +104,11 @@ public class HistoryActivity extends AppCompatActivity {
         // The table name used for reads and deletes is chosen by setup() from the intent extras.
         fav_database = new Fav_Database(getApplicationContext());
         databaseHelper = new DatabaseHelper(fav_database.getReadableDatabase());
-        Bundle exIntent = getIntent().getExtras();
-        if (exIntent != null) {
-            str_activityTable = exIntent.getString("EXTRA_TABLE");
-            if (exIntent.containsKey("EXTRA_ACTION")) {
-                widgetAction = exIntent.getString("EXTRA_ACTION");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            str_activityTable = extras.getString("EXTRA_TABLE");
+            if (extras.containsKey("EXTRA_ACTION")) {
+                widgetAction = extras.getString("EXTRA_ACTION");
             }
         }
     }
@@ -145,7 +145,7 @@ public class HistoryActivity extends AppCompatActivity {
         fav_adapter = new Fav_Adapter(HistoryActivity.this, fav_List, new Fav_Adapter.CustomItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                flag=true;
+                isBack=true;
                 ShortcutModel mShortcutModel = fav_adapter.getItem(position);
                 Intent intent = new Intent(mContext, ShortcutCreationActivity.class);
                 intent.putExtra("Shortcut", mShortcutModel.getShortcutObject());
@@ -163,7 +163,7 @@ public class HistoryActivity extends AppCompatActivity {
 
                 // The position is captured now and resolved to an item only when the user
                 // confirms.
-                open_Clear_Dailog(position);
+                open_Delete_Dialog(position);
             }
         });
         recyclerView.setAdapter(fav_adapter);
@@ -178,7 +178,7 @@ public class HistoryActivity extends AppCompatActivity {
      * Confirms and deletes one entry. The row is removed from the database first, then from the
      * in-memory list by object rather than by index, and then the empty-state text is updated.
      */
-    private void open_Clear_Dailog(final int position) {
+    private void open_Delete_Dialog(final int position) {
 
         final Dialog dialogClear = new Dialog(HistoryActivity.this);
         dialogClear.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -306,8 +306,8 @@ public class HistoryActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (flag){
-            flag=false;
+        if (isBack){
+            isBack=false;
             BackScreen();
         }else {
 

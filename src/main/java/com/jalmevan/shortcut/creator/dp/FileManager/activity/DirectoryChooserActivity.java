@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class DirectoryChooserActivity extends AppCompatActivity {
 
-    private static final int RESULT_DIRECTORY_SELECTED = 1;
+    public static final int RESULT_DIRECTORY_SELECTED = 1;
     private static final String CURRENT_DIR_KEY = "currentDir";
 
     private DirectoryChooserConfig mConfig;

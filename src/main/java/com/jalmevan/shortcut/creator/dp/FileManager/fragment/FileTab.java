@@ -360,7 +360,7 @@ public class FileTab extends Fragment implements View.OnClickListener {
 
         } else {
 
-            ShortcutManager shortcut = getActivity().getSystemService(ShortcutManager.class);
+            ShortcutManager shortcutManager = getActivity().getSystemService(ShortcutManager.class);
             ShortcutInfo info;
             if (TextUtils.isEmpty(mCustomIconPath)) {
                 // The id is the current time in milliseconds, so each shortcut made gets its own
@@ -391,8 +391,8 @@ public class FileTab extends Fragment implements View.OnClickListener {
                 }
             }
             // Where pinning is unsupported no request is made and no success toast shows.
-            if (shortcut.isRequestPinShortcutSupported()) {
-                shortcut.requestPinShortcut(info, null);
+            if (shortcutManager.isRequestPinShortcutSupported()) {
+                shortcutManager.requestPinShortcut(info, null);
                 Toast.makeText(getActivity(), "File Created Successfully", Toast.LENGTH_SHORT).show();
             }
 

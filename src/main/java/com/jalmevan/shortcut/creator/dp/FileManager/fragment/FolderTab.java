@@ -120,10 +120,10 @@ public class FolderTab extends Fragment implements View.OnClickListener {
         mFolderSelectedCardView = getActivity().findViewById(R.id.card_selected_folder);
 
         View addFolderView = getActivity().findViewById(R.id.view_add_folder);
-        View createBookmarkView = getActivity().findViewById(R.id.view_create_folder_shortcut);
+        View createShortcutView = getActivity().findViewById(R.id.view_create_folder_shortcut);
 
         addFolderView.setOnClickListener(this);
-        createBookmarkView.setOnClickListener(this);
+        createShortcutView.setOnClickListener(this);
 
         // State is restored only when a folder path was saved. onSaveInstanceState writes nothing
         // until a folder is chosen, so a fresh start keeps the no-folder card.
@@ -184,13 +184,13 @@ public class FolderTab extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.view_add_folder) {
-            addFileListener(v);
+            addFolderListener(v);
         } else if (id == R.id.view_create_folder_shortcut) {
             createShortcutListener(v);
         }
     }
 
-    private void addFileListener(View v) {
+    private void addFolderListener(View v) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openDirectoryChooser();
         } else {
@@ -248,7 +248,7 @@ public class FolderTab extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // result code 1 means a directory was selected
-        if (requestCode == REQUEST_DIRECTORY && resultCode == 1) {
+        if (requestCode == REQUEST_DIRECTORY && resultCode == DirectoryChooserActivity.RESULT_DIRECTORY_SELECTED) {
             // The chosen path arrives in the "selected_dir" extra.
             final String chosenDir = data.getStringExtra("selected_dir");
             handleDirectoryChoice(chosenDir);

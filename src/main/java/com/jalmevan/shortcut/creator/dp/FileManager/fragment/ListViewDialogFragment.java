@@ -99,7 +99,7 @@ public class ListViewDialogFragment extends DialogFragment {
                     }
                 });
 
-        AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(getArguments().getString("title"))
                 .setView(view)
                 .setCancelable(false)
@@ -117,7 +117,6 @@ public class ListViewDialogFragment extends DialogFragment {
                         }
                     }
                 }).create();
-        return alertDialog;
     }
 
     @Override
