@@ -82,10 +82,10 @@ public class ActivitiesActivity extends AppCompatActivity {
                 }
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
 
@@ -220,13 +220,13 @@ public class ActivitiesActivity extends AppCompatActivity {
         }
 
         @Override
-        public String doInBackground(String... aurl) {
+        public String doInBackground(String... params) {
             PackageManager packageManager = getPackageManager();
             List<ApplicationInfo> applicationInfos = packageManager.getInstalledApplications(0);
 
-            for (ApplicationInfo packageInfo : applicationInfos) {
-                final String app_name = packageManager.getApplicationLabel(packageInfo).toString();
-                final String package_name = packageInfo.packageName;
+            for (ApplicationInfo applicationInfo : applicationInfos) {
+                final String app_name = packageManager.getApplicationLabel(applicationInfo).toString();
+                final String package_name = applicationInfo.packageName;
                 Drawable drawable;
                 // This placeholder icon is kept only when the app icon lookup below fails.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -236,8 +236,8 @@ public class ActivitiesActivity extends AppCompatActivity {
                 }
                 try {
                     drawable = getPackageManager().getApplicationIcon(package_name);
-                } catch (PackageManager.NameNotFoundException e1) {
-                    e1.printStackTrace();
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
                 }
                 try {
                     ActivityInfo[] activityInfo = packageManager.getPackageInfo(package_name, PackageManager.GET_ACTIVITIES).activities;
@@ -271,7 +271,7 @@ public class ActivitiesActivity extends AppCompatActivity {
                         shortcutModel.setShortcutFeatureName(featureAction);
                         loaded.add(shortcutModel);
                     }
-                } catch (PackageManager.NameNotFoundException e1) {
+                } catch (PackageManager.NameNotFoundException e) {
                 }
             }
 

@@ -229,8 +229,8 @@ public class AppsActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String string) {
-            super.onPostExecute(string);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             // layContent is hidden and the list shown only after appList is complete and sorted.
             // The results replace those of any earlier run.
             layContent.setVisibility(View.INVISIBLE);
@@ -241,7 +241,7 @@ public class AppsActivity extends AppCompatActivity {
         }
 
         @Override
-        public String doInBackground(String... String) {
+        public String doInBackground(String... params) {
 
             // ACTION_MAIN with CATEGORY_LAUNCHER matches activities shown in the launcher. An app
             // with several such activities adds its package to apps more than once.
@@ -262,20 +262,20 @@ public class AppsActivity extends AppCompatActivity {
             PackageManager packageManager = getPackageManager();
 
             List<ApplicationInfo> packageLists = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
-            for (ApplicationInfo packageInfo : packageLists) {
+            for (ApplicationInfo applicationInfo : packageLists) {
 
-                String packageQue = packageInfo.packageName;
+                String packageName = applicationInfo.packageName;
 
                 // Installed apps without a launcher activity are skipped. Each app is listed once
                 // by getInstalledApplications, so each package is added once.
-                if (apps.contains(packageQue)) {
+                if (apps.contains(packageName)) {
 
-                    String appName = packageManager.getApplicationLabel(packageInfo).toString();
+                    String appName = packageManager.getApplicationLabel(applicationInfo).toString();
 
                     // Default icon is R.drawable.create. The theme-aware getDrawable overload
                     // exists only from API 21.
                     Drawable icon = null;
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         icon = getResources().getDrawable(R.drawable.create, getTheme());
                     } else {
                         icon = getResources().getDrawable(R.drawable.create);
@@ -284,11 +284,11 @@ public class AppsActivity extends AppCompatActivity {
                     try {
                         // Replaced by the app's own icon. If the package is no longer found at
                         // this point, the default icon stays.
-                        icon = getPackageManager().getApplicationIcon(packageQue);
+                        icon = getPackageManager().getApplicationIcon(packageName);
                     } catch (PackageManager.NameNotFoundException e) {
                         // keep the default icon
                     }
-                    loaded.add(new ShortcutModel(appName, packageQue, icon, featureAction));
+                    loaded.add(new ShortcutModel(appName, packageName, icon, featureAction));
 
                 }
             }

@@ -199,15 +199,15 @@ public class ComShortcutCreationActivity extends AppCompatActivity {
             Bitmap bitmap = bitmapDrawable.getBitmap();
 
             // mailto: with no address opens a compose screen in an email app.
-            Intent i = new Intent(Intent.ACTION_SENDTO);
-            i.setData(Uri.parse("mailto:"));
+            Intent composeIntent = new Intent(Intent.ACTION_SENDTO);
+            composeIntent.setData(Uri.parse("mailto:"));
 
 
             ShortcutInfoCompat pinShortcutInfo =
                     new ShortcutInfoCompat.Builder(context, "shortcut_open_compose")
                             .setShortLabel(tvtitle)
                             .setIcon(IconCompat.createWithBitmap(bitmap))
-                            .setIntent(i)
+                            .setIntent(composeIntent)
                             .build();
 
 
@@ -230,16 +230,16 @@ public class ComShortcutCreationActivity extends AppCompatActivity {
 
 
             //open the default email app
-            Intent messageIntent = new Intent(Intent.ACTION_MAIN);
+            Intent inboxIntent = new Intent(Intent.ACTION_MAIN);
             // CATEGORY_APP_EMAIL with ACTION_MAIN opens the main screen of the default email app.
-            messageIntent.addCategory(Intent.CATEGORY_APP_EMAIL);
+            inboxIntent.addCategory(Intent.CATEGORY_APP_EMAIL);
 
 
             ShortcutInfoCompat pinShortcutInfo =
                     new ShortcutInfoCompat.Builder(context, "shortcut_open_inbox")
                             .setShortLabel(tvtitle)
                             .setIcon(IconCompat.createWithBitmap(bitmap))
-                            .setIntent(messageIntent)
+                            .setIntent(inboxIntent)
                             .build();
 
 

@@ -179,13 +179,13 @@ public class CustomIconActivity extends AppCompatActivity
                 // Progress 0 is clamped to 1 so the preview never collapses. The value is treated
                 // as dp, e.g. progress 50 at density 2.0 gives a 100 px square, while the label
                 // shows the raw progress.
-                int setVal = Math.max(progressValue , 1);  // At least 1dp
-                int val = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, setVal, getResources().getDisplayMetrics());
+                int sizeDp = Math.max(progressValue , 1);  // At least 1dp
+                int sizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDp, getResources().getDisplayMetrics());
                 seek_val_tv.setText(("Icon Size (") + progressValue + ("%)"));
 
                 ViewGroup.LayoutParams lp = app_icon.getLayoutParams();
-                lp.width = val;
-                lp.height = val;
+                lp.width = sizePx;
+                lp.height = sizePx;
 
                 app_icon.setLayoutParams(lp);
             }
@@ -476,7 +476,7 @@ public class CustomIconActivity extends AppCompatActivity
                 Drawable drawable = null;
                 // A pack that has no icon for the target package still appears in the pack list
                 // but not in the icon list, so positions in the two lists need not line up.
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 {
                     Packs_Icon_Manager.IconPack iconPack = iconPacks.get(str_packageName);
                     drawable = iconPack.getDrawableIconForPackage(shortcutObject.getShortcutIntentComponentPackage(), null, CustomIconActivity.this);
@@ -633,8 +633,7 @@ public class CustomIconActivity extends AppCompatActivity
                 byte[] iconArray = chosenIcon.getByteArray("EXTRA_ICON");
                 Bitmap bmp = BitmapFactory.decodeByteArray(iconArray,0,iconArray.length);
                 appIcon = new BitmapDrawable(res, bmp);
-                BitmapDrawable icon = (BitmapDrawable) appIcon;
-                app_icon.setImageDrawable(icon);
+                app_icon.setImageDrawable(appIcon);
                 AppHelper.dra = appIcon;
                 drawable = AppHelper.dra;
 
@@ -651,8 +650,7 @@ public class CustomIconActivity extends AppCompatActivity
             byte[] iconArray = chosenIcon.getByteArray("EXTRA_ICON");
             Bitmap bmp = BitmapFactory.decodeByteArray(iconArray,0,iconArray.length);
             appIcon = new BitmapDrawable(res, bmp);
-            BitmapDrawable icon = (BitmapDrawable) appIcon;
-            app_icon.setImageDrawable(icon);
+            app_icon.setImageDrawable(appIcon);
             AppHelper.dra = appIcon;
             drawable = AppHelper.dra;
         }

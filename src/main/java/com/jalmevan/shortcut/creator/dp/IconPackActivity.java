@@ -75,8 +75,8 @@ public class IconPackActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             IconPackActivity.this.iconsAdapter.notifyDataSetChanged();
             if (IconPackActivity.this.iconList.size() > 0) {
                 IconPackActivity.this.layLoading.setVisibility(View.GONE);
@@ -92,9 +92,8 @@ public class IconPackActivity extends AppCompatActivity {
         public String doInBackground(String... params) {
             if (!IconPackActivity.this.getPackageName().equals(IconPackActivity.this.iconPackPackage)) {
                 try {
-                    ArrayList<ShortcutModel> arrayList = IconPackActivity.this.iconList;
-                    Packs_Icon_Manager.IconPack iconPack = (Packs_Icon_Manager.IconPack) new Packs_Icon_Manager().getAvailableIconPacks(true, IconPackActivity.this).get(IconPackActivity.this.iconPackPackage);
-                    arrayList.addAll(iconPack.getAppIcons(IconPackActivity.this));
+                    Packs_Icon_Manager.IconPack iconPack = new Packs_Icon_Manager().getAvailableIconPacks(true, IconPackActivity.this).get(IconPackActivity.this.iconPackPackage);
+                    IconPackActivity.this.iconList.addAll(iconPack.getAppIcons(IconPackActivity.this));
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -123,8 +122,8 @@ public class IconPackActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_icon_pack);
         EUGeneralHelper.is_show_open_ad = true;
         setup();
@@ -136,8 +135,8 @@ public class IconPackActivity extends AppCompatActivity {
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
         Base_Item_Adapter base_Item_Adapter = new Base_Item_Adapter(this, 4, R.layout.list_item_icon, this.iconList, new Base_Item_Adapter.CustomItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
-                ShortcutModel item = IconPackActivity.this.iconsAdapter.getItem(i);
+            public void onItemClick(View view, int position) {
+                ShortcutModel item = IconPackActivity.this.iconsAdapter.getItem(position);
                 Intent intent = new Intent();
                 intent.putExtra("EXTRA_ICON", Custom_ImageHelper.getIconByteArray(item.getIcon_Array(), item.getApp_Icon()));
                 if (IconPackActivity.this.iconPack.equals("System Icons")) {

@@ -26,7 +26,7 @@ public class InAppActivity extends ListActivity implements ListActivity.OnActivi
     private LoadCustomAppsTask loadTask;
 
     @Override
-    public void onActivityResult(int i, Intent intent) {
+    public void onActivityResult(int requestCode, Intent data) {
     }
 
     @Override
@@ -34,7 +34,7 @@ public class InAppActivity extends ListActivity implements ListActivity.OnActivi
     }
 
     @Override
-    public void onOptionsItemSelected(int i) {
+    public void onOptionsItemSelected(int id) {
     }
 
     @Override
@@ -44,15 +44,15 @@ public class InAppActivity extends ListActivity implements ListActivity.OnActivi
         this.listPreview.recyclerView.setAdapter(this.adapter_inapp);
         this.customResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
             @Override
-            public void onActivityResult(Object obj) {
-                InAppActivity.this.onActivityCreate_method((ActivityResult) obj);
+            public void onActivityResult(Object result) {
+                InAppActivity.this.onCustomShortcutResult((ActivityResult) result);
             }
         });
         this.adapter_inapp.setListener(new CustomAdapter.CustomItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
                 try {
-                    InAppActivity.this.click_item(view, i);
+                    InAppActivity.this.click_item(view, position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -60,8 +60,8 @@ public class InAppActivity extends ListActivity implements ListActivity.OnActivi
         });
     }
 
-    public void onActivityCreate_method(ActivityResult activityResult) {
-        if (activityResult.getResultCode() == -1) {
+    public void onCustomShortcutResult(ActivityResult activityResult) {
+        if (activityResult.getResultCode() == RESULT_OK) {
             Intent data = activityResult.getData();
             if (data != null) {
                 Bundle extras = data.getExtras();
@@ -72,9 +72,9 @@ public class InAppActivity extends ListActivity implements ListActivity.OnActivi
         }
     }
 
-    public void click_item(View view, int i) {
+    public void click_item(View view, int position) {
         try {
-            ResolveInfo item = this.adapter_inapp.getItem(i);
+            ResolveInfo item = this.adapter_inapp.getItem(position);
             this.customResult.launch(new Intent("android.intent.action.CREATE_SHORTCUT").setComponent(new ComponentName(item.activityInfo.packageName, item.activityInfo.name)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,15 +102,15 @@ public class InAppActivity extends ListActivity implements ListActivity.OnActivi
         }
         LoadCustomAppsTask newTask = new LoadCustomAppsTask(getPackageManager(), new OnAsyncTaskFinished() {
             @Override
-            public void onAsyncTaskFinished(Object obj) {
-                InAppActivity.this.appTask_method((List) obj);
+            public void onAsyncTaskFinished(Object result) {
+                InAppActivity.this.onAppsLoaded((List) result);
             }
         });
         this.loadTask = newTask;
         newTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
-    public void appTask_method(List list) {
+    public void onAppsLoaded(List list) {
         this.adapter_inapp.setDataList(list);
         this.listPreview.hideLoadingScreen();
     }

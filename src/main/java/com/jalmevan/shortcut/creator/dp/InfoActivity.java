@@ -105,9 +105,8 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
             // versionName may be null; the label is hidden rather than left showing placeholder
             // text.
             if (version != null) {
-                String version_name = version;
                 txt_version_name.setVisibility(View.VISIBLE);
-                txt_version_name.setText(version_name);
+                txt_version_name.setText(version);
             } else {
                 txt_version_name.setVisibility(View.GONE);
             }

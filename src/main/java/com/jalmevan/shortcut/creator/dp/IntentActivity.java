@@ -37,7 +37,7 @@ public class IntentActivity extends AppCompatActivity {
     EditText ed_intent_search;
     RecyclerView.LayoutManager recyclerViewLayoutManager;
     ImageView img_back;
-    RelativeLayout r1;
+    RelativeLayout layContent;
     /**
      * Filled on the main thread when GetListData finishes; the adapter wraps this same list
      * instance.
@@ -82,7 +82,7 @@ public class IntentActivity extends AppCompatActivity {
     private void findIds() {
         push_animation = AnimationUtils.loadAnimation(this, R.anim.button_push);
         recyclerView = findViewById(R.id.recycler_view);
-        r1  = findViewById(R.id.r1);
+        layContent  = findViewById(R.id.r1);
         ed_intent_search=findViewById(R.id.ed_intentsearch);
         img_back=findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
@@ -174,11 +174,11 @@ public class IntentActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
-            // r1 is hidden once loading is done; the shared list now takes the results, replacing
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // layContent is hidden once loading is done; the shared list now takes the results, replacing
             // those of any earlier run, so notifyDataSetChanged shows them.
-            r1.setVisibility(View.INVISIBLE);
+            layContent.setVisibility(View.INVISIBLE);
             shortcutObjects.clear();
             shortcutObjects.addAll(loaded);
             allIntentAdapter.notifyDataSetChanged();
@@ -190,18 +190,18 @@ public class IntentActivity extends AppCompatActivity {
             // The two arrays are paired by index, so strings_intents must be at least as long as
             // system_intents or get(i) throws. Each system_intents entry is used as an intent
             // action.
-            List<String> listPackages = Arrays.asList(getResources().getStringArray(R.array.system_intents));
-            List<String> listClasses = Arrays.asList(getResources().getStringArray(R.array.strings_intents));
+            List<String> intentActions = Arrays.asList(getResources().getStringArray(R.array.system_intents));
+            List<String> intentLabels = Arrays.asList(getResources().getStringArray(R.array.strings_intents));
 
-            for (int i = 0; i < listPackages.size(); i++) {
-                String packageName = listPackages.get(i);
-                String packageClass = listClasses.get(i);
-                Intent intent = new Intent(packageName);
+            for (int i = 0; i < intentActions.size(); i++) {
+                String action = intentActions.get(i);
+                String label = intentLabels.get(i);
+                Intent intent = new Intent(action);
                 List<ResolveInfo> resolves = getPackageManager().queryIntentActivities(intent, 0);
                 // Kept only if at least one activity handles the action; every entry records the
                 // package "com.android.settings".
                 if (resolves.size() > 0) {
-                    loaded.add(new ShortcutModel(packageClass, "com.android.settings", packageName, R.drawable.ic_launcher_background, "Intent"));
+                    loaded.add(new ShortcutModel(label, "com.android.settings", action, R.drawable.ic_launcher_background, "Intent"));
                 }
             }
 

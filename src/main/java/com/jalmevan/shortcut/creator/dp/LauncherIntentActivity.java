@@ -38,8 +38,7 @@ public class LauncherIntentActivity extends AppCompatActivity {
         if (this.getIntent().getExtras() != null) {
             // This flag is set before any branch, so it is raised for every shortcut launch.
             EUGeneralHelper.is_show_open_ad = true;
-            String m_s = this.getIntent().getExtras().getString("Shortcut");
-            shortcutModel = new ShortcutModel(m_s);
+            shortcutModel = new ShortcutModel(this.getIntent().getExtras().getString("Shortcut"));
             // android.hardware.biometrics.BiometricPrompt exists only from API 28 (P). On older
             // devices the action runs without authentication.
             if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
@@ -143,7 +142,7 @@ public class LauncherIntentActivity extends AppCompatActivity {
         Account[] accounts = accountManager.getAccounts();
 
         for (Account account : accounts) {
-            String accountTypeString = account.name;
+            String accountName = account.name;
             ContentResolver.requestSync(account, CalendarContract.AUTHORITY, new Bundle());
         }
     }

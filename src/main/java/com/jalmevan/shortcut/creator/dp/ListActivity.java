@@ -58,7 +58,7 @@ public class ListActivity extends AppCompatActivity {
 
         void onOptionsItemSelected(int id);
 
-        void onActivityResult(int id, Intent data);
+        void onActivityResult(int requestCode, Intent data);
 
         void onRefresh();
     }

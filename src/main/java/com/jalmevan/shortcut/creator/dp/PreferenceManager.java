@@ -96,7 +96,7 @@ public class PreferenceManager {
         // The stored choice always wins; only the default differs. It is true on Samsung devices
         // or from API 32 upward (SDK_INT > 31), and false elsewhere. After clearSharedPreferences
         // the device-dependent default applies again.
-        if ((Build.MANUFACTURER.toLowerCase().contains("samsung")) || Build.VERSION.SDK_INT > 31){
+        if ((Build.MANUFACTURER.toLowerCase().contains("samsung")) || Build.VERSION.SDK_INT > Build.VERSION_CODES.S){
             return mySharedPreferences.getBoolean(SETTING_FIX_RESET, true);
         }else return mySharedPreferences.getBoolean(SETTING_FIX_RESET, false);
     }
@@ -196,9 +196,9 @@ public class PreferenceManager {
     }
 
     //Collection Status Bar Dark Appearance
-    public void setCollectionStatusDark(boolean options) {
+    public void setCollectionStatusDark(boolean dark) {
         SharedPreferences.Editor edit = mySharedPreferences.edit();
-        edit.putBoolean(SETTING_COLLECTION_STATUS_DARK, options);
+        edit.putBoolean(SETTING_COLLECTION_STATUS_DARK, dark);
         edit.apply();
     }
 

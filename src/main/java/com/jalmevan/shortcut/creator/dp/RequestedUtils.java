@@ -29,9 +29,8 @@ public class RequestedUtils {
 	public static ShortcutObj shortcut(Context context, RequestedObject requested){
 		PackageManager packageManager = context.getPackageManager();
 		PreferenceManager sharedPreferences = new PreferenceManager(context);
-		String name = requested.name;
 		ShortcutObj shortcut = new ShortcutObj();
-		shortcut.name = name;
+		shortcut.name = requested.name;
 		try {
 			// The icon comes from the app of the first matching activity, using the default icon
 			// pack. With no match or an unparsable uri no icon is set, but the raw uri is still

@@ -77,8 +77,8 @@ public class SettingsUtils {
 		}
 	}
 	
-	public static ShortcutObj settingsShortcut(Context context, SettingsObject intent_object){
-		Intent s_intent = new Intent(intent_object.action);
+	public static ShortcutObj settingsShortcut(Context context, SettingsObject settings_object){
+		Intent s_intent = new Intent(settings_object.action);
 		PackageManager pm = context.getPackageManager();
 		PreferenceManager preference_settings = new PreferenceManager(context);
 		// The action must resolve to at least one activity, because the first match's application
@@ -88,12 +88,10 @@ public class SettingsUtils {
 		//Get app icon
 		ShortcutIcon icon = Icons.appIcon(context, app_list.get(0).activityInfo.applicationInfo.packageName, preference_settings.getDefaultIconPack(), app_list.get(0).activityInfo.applicationInfo.icon);
 		
-		String name = intent_object.name;
-
 		ShortcutObj shortcut = new ShortcutObj();
-		shortcut.name= name;
+		shortcut.name= settings_object.name;
 		shortcut.setIcon(icon);
-		shortcut.URI = Intents.intentsIntent(intent_object.action);
+		shortcut.URI = Intents.intentsIntent(settings_object.action);
 		
 		return shortcut;
 	}

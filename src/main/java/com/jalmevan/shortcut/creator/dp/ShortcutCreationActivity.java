@@ -123,12 +123,12 @@ public class ShortcutCreationActivity extends AppCompatActivity {
         if (bundle != null) {
             shortcutModel = new ShortcutModel(bundle.getString("Shortcut"));
             // drop the "_###_" suffix that marks history / favourite entries
-            String str=shortcutModel.getShortcutNameLabel();
+            String label=shortcutModel.getShortcutNameLabel();
             // split takes a regex, but "_###_" has no special characters, so it matches literally.
             // For example, "Camera_###_fav" becomes "Camera", and a label without the marker is
             // kept whole.
-            String[] arrOfStr = str.split("_###_");
-            shortcutModel.setShortcutNameLabel(arrOfStr[0]);
+            String[] labelParts = label.split("_###_");
+            shortcutModel.setShortcutNameLabel(labelParts[0]);
             // This copy keeps the label exactly as received, including any "_###_" suffix.
             my_backupObject = new ShortcutModel(bundle.getString("Shortcut"));
 
@@ -282,8 +282,7 @@ public class ShortcutCreationActivity extends AppCompatActivity {
                 }
                 else if (action_name.equalsIgnoreCase(OPEN_PLAY_STORE)){
                     if (shortcutModel.getShortcutIntentComponentPackage() != null) {
-                        String packageName = shortcutModel.getShortcutIntentComponentPackage();
-                        final String appPackageName = packageName;
+                        final String appPackageName = shortcutModel.getShortcutIntentComponentPackage();
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                         } catch (ActivityNotFoundException anfe) {
@@ -375,9 +374,9 @@ public class ShortcutCreationActivity extends AppCompatActivity {
 
     }
     public void onInstallShortcutClick(Intent intent) {
-        String pkg = shortcutModel.getShortcutFeatureName();
+        String featureName = shortcutModel.getShortcutFeatureName();
         // "Contacts" shortcuts dial the number instead of opening the stored action.
-        if (pkg.equals("Contacts")) {
+        if (featureName.equals("Contacts")) {
 
             set_call_act(intent);
 
@@ -388,8 +387,8 @@ public class ShortcutCreationActivity extends AppCompatActivity {
 
     }
     public void set_call_act(Intent intent){
-        String str=shortcutModel.getShortcutNameLabel();
-        String[] arrOfStr = str.split("_###_");
+        String label=shortcutModel.getShortcutNameLabel();
+        String[] labelParts = label.split("_###_");
         // This changes the caller's Intent in place, and that Intent is the activity's intent
         // field.
         intent.setAction(Intent.ACTION_DIAL);
@@ -404,7 +403,7 @@ public class ShortcutCreationActivity extends AppCompatActivity {
             String id = "id" + shortcutIconPackageName + time;
             ShortcutInfoCompat pinShortcutInfo =
                     new ShortcutInfoCompat.Builder(this, id)
-                            .setShortLabel(""+arrOfStr[0])
+                            .setShortLabel(""+labelParts[0])
 
                             .setIcon(IconCompat.createWithBitmap(icon))
                             .setIntent(intent)
@@ -418,8 +417,8 @@ public class ShortcutCreationActivity extends AppCompatActivity {
     }
     public void set_int_act(Intent intent){
 
-        String str=shortcutModel.getShortcutNameLabel();
-        String[] arrOfStr = str.split("_###_");
+        String label=shortcutModel.getShortcutNameLabel();
+        String[] labelParts = label.split("_###_");
         final String shortcutIconPackageName = shortcutModel.getShortcutIconPackage();
 
         BitmapDrawable drawable = new BitmapDrawable(getResources(), Custom_ImageHelper.drawableToBitmap(appIcon));
@@ -435,7 +434,7 @@ public class ShortcutCreationActivity extends AppCompatActivity {
             String id = "id" + shortcutIconPackageName + time;
             ShortcutInfoCompat pinShortcutInfo =
                     new ShortcutInfoCompat.Builder(this, id)
-                            .setShortLabel(""+arrOfStr[0])
+                            .setShortLabel(""+labelParts[0])
 
                             .setIcon(IconCompat.createWithBitmap(icon))
                             .setIntent(intent)
@@ -450,13 +449,12 @@ public class ShortcutCreationActivity extends AppCompatActivity {
         // The "_###_fav" suffix keeps favourite rows apart from "_###_his" history rows in the
         // shared table.
         shortcutModel.setShortcutNameLabel(shortcutModel.getShortcutNameLabel().split("_###_")[0]+"_###_fav");
-        byte[] icon = app_iconArray;
 
         shortcutModel.setShortcutFeatureWidget(false);
         shortcutModel.setShortcutIntentComponentPresent(false);
 
         // This toggles both the stored row and the star icon.
-        if (databaseHelper.isAlreadyPresent("DATABASE_FAVOURITES_TABLE", shortcutModel, icon)) {
+        if (databaseHelper.isAlreadyPresent("DATABASE_FAVOURITES_TABLE", shortcutModel, app_iconArray)) {
             shortcut_app_fav.setImageResource(R.drawable.favourite_unpressed1);
             databaseHelper.deleteShortcut("DATABASE_FAVOURITES_TABLE", shortcutModel);
             Toast.makeText(context, "Removed from favorites", Toast.LENGTH_SHORT).show();
@@ -649,18 +647,18 @@ public class ShortcutCreationActivity extends AppCompatActivity {
         lay_Activity = findViewById(R.id.rl_activity);
         tv_app_Package = findViewById(R.id.shortcut_activity_info);
 
-        String str=shortcutModel.getShortcutNameLabel();
-        String SName;
+        String label=shortcutModel.getShortcutNameLabel();
+        String shownLabel;
 
-        if (str.equals("\u00a0")){
-            SName=getString(R.string.rename_shortcut_hidden) ;
+        if (label.equals("\u00a0")){
+            shownLabel=getString(R.string.rename_shortcut_hidden) ;
         }
         else {
-            SName=str;
+            shownLabel=label;
         }
         // The raw label is shown here, so a hidden name appears blank.
         tv_ShortcutName.setText(shortcutModel.getShortcutNameLabel());
-        tv_AppLabel.setText(SName);
+        tv_AppLabel.setText(shownLabel);
         tv_app_Package.setText(shortcutModel.getShortcutIntentComponentActivity());
 
         shortcut_app_image.setImageDrawable(appIcon);

@@ -75,7 +75,7 @@ public class ShortcutPreviewActivity extends AppCompatActivity {
      */
     ShortcutObj backupObject = new ShortcutObj();
     PackageManager packageManager;
-    boolean boolRead = false;
+    boolean readOnly = false;
     public static ImageView img_back;
     ActivityResultLauncher<Intent> iconResult, intentResult;
     boolean collection = false;
@@ -136,7 +136,7 @@ public class ShortcutPreviewActivity extends AppCompatActivity {
                 widget = extras.getBoolean("EXTRA_ACTION");
             }
             if (extras.containsKey("EXTRA_READ_ONLY")) {
-                boolRead = true;
+                readOnly = true;
             }
             if (extras.containsKey("collection")) {
                 collection = true;
@@ -172,7 +172,7 @@ public class ShortcutPreviewActivity extends AppCompatActivity {
                                 ShortcutIcon icon = new ShortcutIcon(
                                         data.getStringExtra("icon.string"),
                                         data.getStringExtra("icon.package"),
-                                        data.getIntExtra("icon.id", -1),
+                                        data.getIntExtra("icon.id", Constants.INVALID_ICON),
                                         (Icon) data.getParcelableExtra("icon"));
                                 if (icon.icon != null) {
                                     // The Handler is created on the main thread, so the callback
@@ -260,10 +260,10 @@ public class ShortcutPreviewActivity extends AppCompatActivity {
             shortcut_text.setText("\u00a0");
         }
 
-        Bitmap mResourceImage = shortcutObject.getIcon(context);
-        shortcut_image.setImageBitmap(mResourceImage);
+        Bitmap iconBitmap = shortcutObject.getIcon(context);
+        shortcut_image.setImageBitmap(iconBitmap);
 
-        Drawable drawable = new BitmapDrawable(getResources(), mResourceImage);
+        Drawable drawable = new BitmapDrawable(getResources(), iconBitmap);
         // ShapeImageView draws from AppHelper.dra. appIcon keeps the same drawable so it can be
         // restored before opening the icon editor.
         AppHelper.dra = drawable;
@@ -285,14 +285,14 @@ public class ShortcutPreviewActivity extends AppCompatActivity {
 
                     // Any exception from building or starting the launch intent ends in a
                     // snackbar.
-                    Intent intent2 = ShortcutUtils.getShortcutIntent(context, shortcutObject);
-                    if (intent2 != null) {
-                        System.out.println("Intent : " + intent2.toUri(0));
+                    Intent launchIntent = ShortcutUtils.getShortcutIntent(context, shortcutObject);
+                    if (launchIntent != null) {
+                        System.out.println("Intent : " + launchIntent.toUri(0));
                     }
-                    startActivity(intent2);
+                    startActivity(launchIntent);
                 } catch (Exception e) {
                     // The message depends on the intent field set in initValues or by
-                    // intentResult, not on intent2.
+                    // intentResult, not on launchIntent.
                     if (!ShortcutUtils.isIntentLaunchable(packageManager, intent)) {
                         Snackbar.make(scrollView, getResources().getString(R.string.error_no_app), Snackbar.LENGTH_SHORT).show();
                     } else {
@@ -374,7 +374,7 @@ public class ShortcutPreviewActivity extends AppCompatActivity {
         editText.setSelection(editText.length());
 
         btnYes.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (TextUtils.isEmpty(editText.getText())) {
                     Toast.makeText(ShortcutPreviewActivity.this, "Enter App Label Name", Toast.LENGTH_SHORT).show();
                 } else if (!editText.getText().toString().equals("")) {
@@ -392,7 +392,7 @@ public class ShortcutPreviewActivity extends AppCompatActivity {
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
@@ -413,8 +413,8 @@ public class ShortcutPreviewActivity extends AppCompatActivity {
 
 
     private void LoadBannerAd() {
-        RelativeLayout AdsLayoutbanner = findViewById(R.id.ad_layout);
-        AdNetworkClass.ShowBannerAd(ShortcutPreviewActivity.this, AdsLayoutbanner);
+        RelativeLayout adLayout = findViewById(R.id.ad_layout);
+        AdNetworkClass.ShowBannerAd(ShortcutPreviewActivity.this, adLayout);
     }
 
 

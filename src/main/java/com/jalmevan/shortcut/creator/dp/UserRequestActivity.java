@@ -31,13 +31,13 @@ public class UserRequestActivity extends RequestListActivity implements RequestL
         adapter_requested.setListener(new RequestedAdapter.CustomItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                onActivityCreate_method(v, position);
+                onRequestedItemClick(v, position);
             }
         });
     }
 
 
-    public void onActivityCreate_method(View v, int position) {
+    public void onRequestedItemClick(View v, int position) {
         RequestedObject item = adapter_requested.getItem(position);
 
         ShortcutObj preview = RequestedUtils.shortcut(context, item);
@@ -50,12 +50,12 @@ public class UserRequestActivity extends RequestListActivity implements RequestL
     }
 
     @Override
-    public void onOptionsItemSelected(int i) {
+    public void onOptionsItemSelected(int itemId) {
 
     }
 
     @Override
-    public void onActivityResult(int i, Intent data) {
+    public void onActivityResult(int requestCode, Intent data) {
 
     }
 

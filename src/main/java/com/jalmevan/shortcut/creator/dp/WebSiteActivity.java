@@ -51,7 +51,7 @@ public class WebSiteActivity extends AppCompatActivity {
     private Dialog activeDialogHandle;
     Animation push_animation;
     ImageView img_back,shortcut_image;
-    Bitmap icon_url;
+    Bitmap icon_bitmap;
 
     LinearLayout btn_clear_all;
 
@@ -59,7 +59,7 @@ public class WebSiteActivity extends AppCompatActivity {
      * Request code for the icon picker. onActivityResult must match it to accept the returned
      * image.
      */
-    private static final int CHOOSE_ICON_FILE_RESULT_CODE = 38592;
+    private static final int CHOOSE_ICON_FILE_REQUEST_CODE = 38592;
     MyInterstitialAdsManager interstitialAdManager;
 
     @Override
@@ -74,7 +74,7 @@ public class WebSiteActivity extends AppCompatActivity {
         EUGeneralHelper.is_show_open_ad = true;
 
         // Starts as the default drawable, so creation gets a bitmap even when no icon is picked.
-        icon_url = BitmapFactory.decodeResource(WebSiteActivity.this.getResources(), R.drawable.ic_default);
+        icon_bitmap = BitmapFactory.decodeResource(WebSiteActivity.this.getResources(), R.drawable.ic_default);
 
         shortcut_image = findViewById(R.id.shortcut_image);
         shortcut_image.setImageResource(R.drawable.ic_default);
@@ -102,8 +102,7 @@ public class WebSiteActivity extends AppCompatActivity {
 
 
         // Runs after the views are bound, because handleIntent writes into mTargetEditText.
-        Intent intent = getIntent();
-        handleIntent(intent);
+        handleIntent(getIntent());
 
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,7 +176,7 @@ public class WebSiteActivity extends AppCompatActivity {
                 // Accepts any type here. Decoding happens in onActivityResult, which catches
                 // IOException.
                 intent.setType("*/*");
-                startActivityForResult(intent, CHOOSE_ICON_FILE_RESULT_CODE);
+                startActivityForResult(intent, CHOOSE_ICON_FILE_REQUEST_CODE);
 
             }
         });
@@ -200,7 +199,7 @@ public class WebSiteActivity extends AppCompatActivity {
                 v.startAnimation(push_animation);
 
                 // Clears earlier errors first so only this attempt's result shows. The preview
-                // keeps showing icon_url, the icon the shortcut gets.
+                // keeps showing icon_bitmap, the icon the shortcut gets.
                 setAllNormal();
 
                 String label = mLabelEditText.getText().toString();
@@ -230,7 +229,7 @@ public class WebSiteActivity extends AppCompatActivity {
                                 });
                             }
                         }
-                    }, true, label, icon_url, target);
+                    }, true, label, icon_bitmap, target);
                     uriCreator.execute();
                 }
             }
@@ -245,25 +244,25 @@ public class WebSiteActivity extends AppCompatActivity {
         // Only successful results for the icon request are handled. Cancelling keeps the current
         // icon.
         if (resultCode == RESULT_OK) {
-            if (requestCode == CHOOSE_ICON_FILE_RESULT_CODE) {
+            if (requestCode == CHOOSE_ICON_FILE_REQUEST_CODE) {
 
-                Uri targetResource = data.getData();
-                if (targetResource != null) {
+                Uri iconUri = data.getData();
+                if (iconUri != null) {
 
                     Bitmap bitmap = null;
                     try {
                         // If decoding throws, or the file is no image and decodes to null,
-                        // icon_url keeps its previous bitmap.
-                        bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), targetResource);
+                        // icon_bitmap keeps its previous bitmap.
+                        bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), iconUri);
 
                         if (bitmap != null) {
-                            icon_url = bitmap;
+                            icon_bitmap = bitmap;
 
                             shortcut_image.setImageBitmap(bitmap);
 
-                            // The preview is loaded from the URI only when decoding gave icon_url,
+                            // The preview is loaded from the URI only when decoding gave icon_bitmap,
                             // so it shows the icon actually used.
-                            shortcut_image.setImageURI(targetResource);
+                            shortcut_image.setImageURI(iconUri);
                         }
 
                     } catch (IOException e) {
@@ -280,7 +279,7 @@ public class WebSiteActivity extends AppCompatActivity {
             mLabelEditText.setText("");
 
             shortcut_image.setImageResource(R.drawable.ic_default);
-            icon_url = BitmapFactory.decodeResource(getResources(), R.drawable.ic_default);
+            icon_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_default);
 
             mTargetEditText.setText("");
 
@@ -297,7 +296,7 @@ public class WebSiteActivity extends AppCompatActivity {
         int errorStyle = R.style.error_appearance_must_be_filled;
         mLabelLayout.setErrorTextAppearance(errorStyle);
 
-        shortcut_image.setImageBitmap(icon_url);
+        shortcut_image.setImageBitmap(icon_bitmap);
 
         mTargetLayout.setError("");
         mTargetLayout.setErrorTextAppearance(errorStyle);

@@ -105,11 +105,11 @@ public class Fav_Database extends SQLiteOpenHelper
 
         for (int i = 0; i < list.size(); i++)
         {
-            IconMakerHelper db = list.get(i);
-            ShortcutModel shortcutModel = new ShortcutModel(db.getShortcut(), db.getAppName(), db.getPackageName(), db.getActivityName(), db.getActivityPackage(), db.getBitmapIconArray(), db.getIconType(), db.getFeature());
+            IconMakerHelper row = list.get(i);
+            ShortcutModel shortcutModel = new ShortcutModel(row.getShortcut(), row.getAppName(), row.getPackageName(), row.getActivityName(), row.getActivityPackage(), row.getBitmapIconArray(), row.getIconType(), row.getFeature());
             // Goes through addShortcutToDatabase, so rows with duplicate serialized strings
             // collapse into one and "#Custom#" rows are not carried over.
-            databaseHelper.addShortcutToDatabase(table_name, shortcutModel, db.getBitmapIconArray());
+            databaseHelper.addShortcutToDatabase(table_name, shortcutModel, row.getBitmapIconArray());
         }
 
         database.execSQL("drop table if exists " + "TEMP_DATABASE_TABLE");

@@ -135,12 +135,12 @@ public class IntentHelper
 
             case "Google Assistant":
 
-                Intent hintent = new Intent(Intent.ACTION_WEB_SEARCH);
+                Intent assistantIntent = new Intent(Intent.ACTION_WEB_SEARCH);
                 // Pinned to the Google app's search activity; the stored data is the query text.
-                hintent.setClassName("com.google.android.googlequicksearchbox", "com.google.android.googlequicksearchbox.SearchActivity");
-                hintent.putExtra(SearchManager.QUERY, shortcutModelObject.getShortcutIntentData());
-                hintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent = hintent;
+                assistantIntent.setClassName("com.google.android.googlequicksearchbox", "com.google.android.googlequicksearchbox.SearchActivity");
+                assistantIntent.putExtra(SearchManager.QUERY, shortcutModelObject.getShortcutIntentData());
+                assistantIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent = assistantIntent;
                 break;
 
             case "User Requested":

@@ -159,11 +159,11 @@ public class Shortcut_Maker {
             try {
                 // A context of the icon package is needed so the icon resource records that
                 // package rather than this one.
-                Context createPackageContext = context.createPackageContext(shortcutModel.getShortcutIconPackage(),
+                Context iconPackageContext = context.createPackageContext(shortcutModel.getShortcutIconPackage(),
                         Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
                 PackageManager packageManager = context.getPackageManager();
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(shortcutModel.getShortcutIconPackage(), 0);
-                shortcutIconResource = Intent.ShortcutIconResource.fromContext(createPackageContext, applicationInfo.icon);
+                shortcutIconResource = Intent.ShortcutIconResource.fromContext(iconPackageContext, applicationInfo.icon);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 Log.d("msg", e.toString());
@@ -175,11 +175,11 @@ public class Shortcut_Maker {
                 && shortcutModel.getShortcutIconType().equals("ICON_DEFAULT")
                 && shortcutModel.getShortcutIconSize() == 100) {
             try {
-                Context createPackageContext = context.createPackageContext(shortcutModel.getShortcutIconPackage(),
+                Context iconPackageContext = context.createPackageContext(shortcutModel.getShortcutIconPackage(),
                         Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
                 Resources res = context.getPackageManager()
                         .getResourcesForApplication(shortcutModel.getShortcutIconPackage());
-                Intent.ShortcutIconResource shortcutIconResource = Intent.ShortcutIconResource.fromContext(createPackageContext,
+                Intent.ShortcutIconResource shortcutIconResource = Intent.ShortcutIconResource.fromContext(iconPackageContext,
                         res.getIdentifier(shortcutModel.getShortcutIconResourceName(), "drawable", shortcutModel.getShortcutIconPackage()));
                 createShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, shortcutIconResource);
             } catch (PackageManager.NameNotFoundException e) {
