@@ -552,7 +552,7 @@ public class CustomIconActivity extends AppCompatActivity
                 // Returns the icon to the caller under "EXTRA_ICON" and "Shortcut" and finishes at
                 // once. This path skips the Done handler, so the seek bar size is not applied.
                 intentResult.putExtra("EXTRA_ICON", Custom_ImageHelper.getIconByteArray(objectCurrentIcon.getApp_Icon()));
-                intentResult.putExtra("Shortcut", objectCurrentIcon.getShortcutModel());
+                intentResult.putExtra("Shortcut", objectCurrentIcon.getShortcutObject());
                 setResult(RESULT_OK, intentResult);
                 finish();
             }
@@ -567,7 +567,7 @@ public class CustomIconActivity extends AppCompatActivity
         {
             // The icon and, from the creation screen, the shortcut (whose package picks the icon-pack
             // icons) are read from the extras. Without extras, appIcon stays as AppHelper.dra.
-            shortcutObject = new ShortcutModel(data.getString("Shortcut", shortcutModel.getShortcutModel()));
+            shortcutObject = new ShortcutModel(data.getString("Shortcut", shortcutModel.getShortcutObject()));
             byte[] icon = data.getByteArray("EXTRA_ICON");
             appIcon = Custom_ImageHelper.getDrawableFromByteArray(this, icon);
 

@@ -704,7 +704,7 @@ public class ShortcutCreationActivity extends AppCompatActivity {
             overridePendingTransition(0,0);
         }else {
             Intent intent = new Intent(thisActivity, CustomIconActivity.class);
-            intent.putExtra("Shortcut", shortcutModel.getShortcutModel());
+            intent.putExtra("Shortcut", shortcutModel.getShortcutObject());
             intent.putExtra("EXTRA_ICON", Custom_ImageHelper.getIconByteArray(appIcon));
             startActivityForResult(intent,102);
         }

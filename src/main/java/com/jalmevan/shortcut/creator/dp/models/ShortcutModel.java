@@ -206,10 +206,6 @@ public class ShortcutModel {
         return json.get(key) == JSONObject.NULL ? null : json.getString(key);
     }
 
-    public String getShortcutModel() {
-        return getShortcutObject();
-    }
-
     public String getShortcutNameLabel() {
         return shortcutNameLabel;
     }
