@@ -24,6 +24,6 @@ public class AppHelper extends Application {
     public static boolean is_inApp;
     public static boolean is_communication;
     public static int communication;
-    public static Drawable dra;
+    public static Drawable currentIcon;
     public static boolean is_requestList;
 }

@@ -107,8 +107,8 @@ public class ComShortcutCreationActivity extends AppCompatActivity {
         title_txt.setText(tvtitle);
 
         shortcut_image.setImageDrawable(appIcon);
-        // AppHelper.dra is the drawable that the create methods turn into the shortcut bitmap.
-        AppHelper.dra = appIcon;
+        // AppHelper.currentIcon is the drawable that the create methods turn into the shortcut bitmap.
+        AppHelper.currentIcon = appIcon;
 
 
         //Set Icon
@@ -116,7 +116,7 @@ public class ComShortcutCreationActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                AppHelper.dra = appIcon;
+                AppHelper.currentIcon = appIcon;
                 Intent intent = new Intent(ComShortcutCreationActivity.this, CustomIconActivity.class);
                 intent.putExtra("EXTRA_ICON", Custom_ImageHelper.getIconByteArray(appIcon));
                 // Sends the current icon as bytes to CustomIconActivity, with request code 102.
@@ -158,7 +158,7 @@ public class ComShortcutCreationActivity extends AppCompatActivity {
         // When the launcher cannot pin shortcuts, nothing happens and no message is shown.
         if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported()) {
 
-            Drawable iconDrawable = new BitmapDrawable(getResources(), Custom_ImageHelper.drawableToBitmap(AppHelper.dra));
+            Drawable iconDrawable = new BitmapDrawable(getResources(), Custom_ImageHelper.drawableToBitmap(AppHelper.currentIcon));
             BitmapDrawable bitmapDrawable = (BitmapDrawable) iconDrawable;
             Bitmap bitmap = bitmapDrawable.getBitmap();
 
@@ -194,7 +194,7 @@ public class ComShortcutCreationActivity extends AppCompatActivity {
         ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
         if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported()) {
 
-            Drawable iconDrawable = new BitmapDrawable(getResources(), Custom_ImageHelper.drawableToBitmap(AppHelper.dra));
+            Drawable iconDrawable = new BitmapDrawable(getResources(), Custom_ImageHelper.drawableToBitmap(AppHelper.currentIcon));
             BitmapDrawable bitmapDrawable = (BitmapDrawable) iconDrawable;
             Bitmap bitmap = bitmapDrawable.getBitmap();
 
@@ -224,7 +224,7 @@ public class ComShortcutCreationActivity extends AppCompatActivity {
         ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
         if (shortcutManager != null && shortcutManager.isRequestPinShortcutSupported()) {
 
-            Drawable iconDrawable = new BitmapDrawable(getResources(), Custom_ImageHelper.drawableToBitmap(AppHelper.dra));
+            Drawable iconDrawable = new BitmapDrawable(getResources(), Custom_ImageHelper.drawableToBitmap(AppHelper.currentIcon));
             BitmapDrawable bitmapDrawable = (BitmapDrawable) iconDrawable;
             Bitmap bitmap = bitmapDrawable.getBitmap();
 

@@ -49,7 +49,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Lets the user choose a shortcut icon from the target app's own icon, an installed icon pack, or
  * a gallery image cropped with UCrop, then set its size and shape. The result goes back through
- * static fields of the calling screens and AppHelper.dra, or through setResult when an icon-pack
+ * static fields of the calling screens and AppHelper.currentIcon, or through setResult when an icon-pack
  * entry is tapped.
  */
 public class CustomIconActivity extends AppCompatActivity
@@ -96,10 +96,10 @@ public class CustomIconActivity extends AppCompatActivity
 
         mContext = this;
 
-        // Both fields start from the shared AppHelper.dra. getData later may replace appIcon with
+        // Both fields start from the shared AppHelper.currentIcon. getData later may replace appIcon with
         // the icon passed in the extras, while drawable and the preview keep the shared one.
-        drawable = AppHelper.dra;
-        appIcon = AppHelper.dra;
+        drawable = AppHelper.currentIcon;
+        appIcon = AppHelper.currentIcon;
         // A freshly built model, so the label, icon type and size read below are whatever a new
         // ShortcutModel holds, not values from the caller.
         shortcutModel = new ShortcutModel();
@@ -209,7 +209,7 @@ public class CustomIconActivity extends AppCompatActivity
                     try
                     {
                         appIcon = getPackageManager().getApplicationIcon(shortcutObject.getShortcutIntentComponentPackage());
-                        AppHelper.dra = appIcon;
+                        AppHelper.currentIcon = appIcon;
                     }
                     catch (PackageManager.NameNotFoundException e)
                     {
@@ -219,7 +219,7 @@ public class CustomIconActivity extends AppCompatActivity
                 else
                 {
                     appIcon = drawable;
-                    AppHelper.dra = appIcon;
+                    AppHelper.currentIcon = appIcon;
                 }
                 shortcutModel.setShortcutIconPackage(shortcutModel.getShortcutIntentComponentPackage());
                 app_iconArray = Custom_ImageHelper.getIconByteArray(null, appIcon);
@@ -253,7 +253,7 @@ public class CustomIconActivity extends AppCompatActivity
 
                 // Flags are tested in this order, so is_communication wins if several are set.
                 // Every branch stores the seek bar size, passes appIcon through getReducedDrawable
-                // and publishes it to ShortcutCreationActivity.appIcon and AppHelper.dra. Only the
+                // and publishes it to ShortcutCreationActivity.appIcon and AppHelper.currentIcon. Only the
                 // preview view that is updated differs.
                 if (AppHelper.is_communication)
                 {
@@ -264,7 +264,7 @@ public class CustomIconActivity extends AppCompatActivity
                     appIcon = Custom_ImageHelper.getReducedDrawable(mContext, appIcon, shortcutModel.getShortcutIconSize());
 
                     ShortcutCreationActivity.appIcon = appIcon;
-                    AppHelper.dra = appIcon;
+                    AppHelper.currentIcon = appIcon;
 
                     // Update the ImageView in ComShortcutCreationActivity
                     ComShortcutCreationActivity.shortcut_image.setImageDrawable(appIcon);
@@ -280,7 +280,7 @@ public class CustomIconActivity extends AppCompatActivity
                     appIcon = Custom_ImageHelper.getReducedDrawable(mContext, appIcon, shortcutModel.getShortcutIconSize());
 
                     ShortcutCreationActivity.appIcon = appIcon;
-                    AppHelper.dra = appIcon;
+                    AppHelper.currentIcon = appIcon;
 
                     // Update the ImageView in ShortcutPreviewActivity
                     ShortcutPreviewActivity.shortcut_image.setImageDrawable(appIcon);
@@ -296,7 +296,7 @@ public class CustomIconActivity extends AppCompatActivity
                     appIcon = Custom_ImageHelper.getReducedDrawable(mContext, appIcon, shortcutModel.getShortcutIconSize());
 
                     ShortcutCreationActivity.appIcon = appIcon;
-                    AppHelper.dra = appIcon;
+                    AppHelper.currentIcon = appIcon;
 
                     // Update the ImageView in ShortcutPreviewActivity
                     ShortcutPreviewActivity.shortcut_image.setImageDrawable(appIcon);
@@ -312,7 +312,7 @@ public class CustomIconActivity extends AppCompatActivity
                     appIcon = Custom_ImageHelper.getReducedDrawable(mContext, appIcon, shortcutModel.getShortcutIconSize());
 
                     ShortcutCreationActivity.appIcon = appIcon;
-                    AppHelper.dra = appIcon;
+                    AppHelper.currentIcon = appIcon;
 
                     ShortcutCreationActivity.shortcut_app_image.setImageDrawable(appIcon);
 
@@ -346,7 +346,7 @@ public class CustomIconActivity extends AppCompatActivity
                     if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                         // The preview shows the cropped file directly. If decoding throws
                         // IOException, appIcon keeps its old value and that old value is still
-                        // published to AppHelper.dra.
+                        // published to AppHelper.currentIcon.
                         Uri resultUri = UCrop.getOutput(result.getData());
                         if (resultUri != null) {
                             app_icon.setImageURI(resultUri);
@@ -355,8 +355,8 @@ public class CustomIconActivity extends AppCompatActivity
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            AppHelper.dra = appIcon;
-                            drawable = AppHelper.dra;
+                            AppHelper.currentIcon = appIcon;
+                            drawable = AppHelper.currentIcon;
                         }
                     }
                 }
@@ -566,7 +566,7 @@ public class CustomIconActivity extends AppCompatActivity
         if (data != null)
         {
             // The icon and, from the creation screen, the shortcut (whose package picks the icon-pack
-            // icons) are read from the extras. Without extras, appIcon stays as AppHelper.dra.
+            // icons) are read from the extras. Without extras, appIcon stays as AppHelper.currentIcon.
             shortcutObject = new ShortcutModel(data.getString("Shortcut", shortcutModel.getShortcutObject()));
             byte[] icon = data.getByteArray("EXTRA_ICON");
             appIcon = Custom_ImageHelper.getDrawableFromByteArray(this, icon);
@@ -582,7 +582,7 @@ public class CustomIconActivity extends AppCompatActivity
         if ((resultCode == Activity.RESULT_OK) && (data != null))
         {
             // Gallery result: appIcon is decoded from the URI and shown. The bitmap is then
-            // re-encoded through a byte array for the preview, while AppHelper.dra receives
+            // re-encoded through a byte array for the preview, while AppHelper.currentIcon receives
             // appIcon rather than the re-encoded copy.
             if (reqCode == 101)
             {
@@ -617,15 +617,15 @@ public class CustomIconActivity extends AppCompatActivity
 
                     shortcutModel.setShortcutIconType("ICON_IMAGE");
                     app_icon.setImageDrawable(drawable);
-                    AppHelper.dra = appIcon;
-                    this.drawable = AppHelper.dra;
+                    AppHelper.currentIcon = appIcon;
+                    this.drawable = AppHelper.currentIcon;
                 }
 
             }
             else if (reqCode == 102)
             {
                 // Icon returned as EXTRA_ICON bytes, which are decoded, marked ICON_PACK and
-                // published to AppHelper.dra.
+                // published to AppHelper.currentIcon.
                 Resources res = getResources();
                 shortcutModel.setShortcutIconType("ICON_PACK");
 
@@ -634,8 +634,8 @@ public class CustomIconActivity extends AppCompatActivity
                 Bitmap bmp = BitmapFactory.decodeByteArray(iconArray,0,iconArray.length);
                 appIcon = new BitmapDrawable(res, bmp);
                 app_icon.setImageDrawable(appIcon);
-                AppHelper.dra = appIcon;
-                drawable = AppHelper.dra;
+                AppHelper.currentIcon = appIcon;
+                drawable = AppHelper.currentIcon;
 
             }
         }
@@ -651,8 +651,8 @@ public class CustomIconActivity extends AppCompatActivity
             Bitmap bmp = BitmapFactory.decodeByteArray(iconArray,0,iconArray.length);
             appIcon = new BitmapDrawable(res, bmp);
             app_icon.setImageDrawable(appIcon);
-            AppHelper.dra = appIcon;
-            drawable = AppHelper.dra;
+            AppHelper.currentIcon = appIcon;
+            drawable = AppHelper.currentIcon;
         }
     }
 

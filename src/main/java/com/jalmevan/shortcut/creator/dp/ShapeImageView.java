@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Shows AppHelper.dra clipped to the shape picked by shapeType. Every draw also replaces
+ * Shows AppHelper.currentIcon clipped to the shape picked by shapeType. Every draw also replaces
  * CustomIconActivity.appIcon with the clipped result.
  */
 public class ShapeImageView extends androidx.appcompat.widget.AppCompatImageView {
@@ -83,7 +83,7 @@ public class ShapeImageView extends androidx.appcompat.widget.AppCompatImageView
     @Override
     protected void onDraw(Canvas canvas) {
         // Nothing is drawn until a source drawable is set, so the view stays blank.
-        if (AppHelper.dra == null) {
+        if (AppHelper.currentIcon == null) {
             return;
         }
         int viewWidth = getWidth();
@@ -91,7 +91,7 @@ public class ShapeImageView extends androidx.appcompat.widget.AppCompatImageView
 
         // This is rebuilt at the current view size on every draw. Bitmap.createBitmap needs a
         // width and height above zero, so this relies on the view having been laid out first.
-        maskedBitmap = createMaskedBitmap(AppHelper.dra, viewWidth, viewHeight);
+        maskedBitmap = createMaskedBitmap(AppHelper.currentIcon, viewWidth, viewHeight);
         CustomIconActivity.appIcon = new BitmapDrawable(getResources(), maskedBitmap);
         canvas.drawBitmap(maskedBitmap, 0, 0, null);
     }

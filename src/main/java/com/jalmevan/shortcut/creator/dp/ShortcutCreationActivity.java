@@ -212,7 +212,7 @@ public class ShortcutCreationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The current icon is published to AppHelper before the icon editor opens.
-                AppHelper.dra=appIcon;
+                AppHelper.currentIcon=appIcon;
                 BackScreen();
             }
         });

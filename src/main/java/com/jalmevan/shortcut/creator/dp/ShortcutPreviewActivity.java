@@ -264,9 +264,9 @@ public class ShortcutPreviewActivity extends AppCompatActivity {
         shortcut_image.setImageBitmap(iconBitmap);
 
         Drawable drawable = new BitmapDrawable(getResources(), iconBitmap);
-        // ShapeImageView draws from AppHelper.dra. appIcon keeps the same drawable so it can be
+        // ShapeImageView draws from AppHelper.currentIcon. appIcon keeps the same drawable so it can be
         // restored before opening the icon editor.
-        AppHelper.dra = drawable;
+        AppHelper.currentIcon = drawable;
         appIcon = drawable;
 
 
@@ -344,9 +344,9 @@ public class ShortcutPreviewActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Resetting AppHelper.dra makes the editor's ShapeImageView start from the current
+                // Resetting AppHelper.currentIcon makes the editor's ShapeImageView start from the current
                 // icon.
-                AppHelper.dra = appIcon;
+                AppHelper.currentIcon = appIcon;
 
                 Intent intent = new Intent(ShortcutPreviewActivity.this, CustomIconActivity.class);
                 intent.putExtra("EXTRA_ICON", Custom_ImageHelper.getIconByteArray(appIcon));

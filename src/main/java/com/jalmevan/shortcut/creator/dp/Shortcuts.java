@@ -37,7 +37,7 @@ public class Shortcuts {
 
     public Intent createShortcut(boolean forWidget) {
         bitmap = shortcut.getIcon(context);
-        BitmapDrawable drawable = new BitmapDrawable(Resources.getSystem(), Custom_ImageHelper.drawableToBitmap(AppHelper.dra));
+        BitmapDrawable drawable = new BitmapDrawable(Resources.getSystem(), Custom_ImageHelper.drawableToBitmap(AppHelper.currentIcon));
         bitmap = drawable.getBitmap();
 
         shortcutIntent = ShortcutUtils.getShortcutIntent(context, shortcut);

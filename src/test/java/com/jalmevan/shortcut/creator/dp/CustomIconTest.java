@@ -64,7 +64,7 @@ public class CustomIconTest {
     public void resetIconState() {
         AppHelper.is_communication = false;
         AppHelper.is_requestList = false;
-        AppHelper.dra = null;
+        AppHelper.currentIcon = null;
     }
 
     @Test
