@@ -102,9 +102,10 @@ public class CustomIconTest {
         assertHalfSize(Color.RED, shown);
         assertEquals(Color.TRANSPARENT, shown.getPixel(shown.getWidth() * 3 / 10, shown.getHeight() * 3 / 10));
 
+        String[] earlierIds = pinnedIds(creation);
         creation.findViewById(R.id.fab).performClick();
         AppFlow.idle(1);
-        assertTrue(lastPinnedIcon(creation).sameAs(shown));
+        assertTrue(lastPinnedIcon(creation, earlierIds).sameAs(shown));
     }
 
     @Test
@@ -168,9 +169,10 @@ public class CustomIconTest {
         Bitmap shown = shown(screen);
         assertEquals(preview.getWidth(), shown.getWidth());
         assertHalfSize(center(preview), shown);
+        String[] earlierIds = pinnedIds(screen);
         screen.findViewById(create).performClick();
         AppFlow.idle(1);
-        assertHalfSize(center(preview), lastPinnedIcon(screen));
+        assertHalfSize(center(preview), lastPinnedIcon(screen, earlierIds));
     }
 
     @Test
@@ -246,9 +248,15 @@ public class CustomIconTest {
         assertEquals(Color.TRANSPARENT, icon.getPixel(icon.getWidth() / 5, icon.getHeight() / 2));
     }
 
-    private static Bitmap lastPinnedIcon(Activity activity) {
-        List<ShortcutInfo> pinned = activity.getSystemService(ShortcutManager.class).getPinnedShortcuts();
-        return pinned.get(pinned.size() - 1).getIcon().getBitmap();
+    private static String[] pinnedIds(Activity activity) {
+        return activity.getSystemService(ShortcutManager.class).getPinnedShortcuts().stream().map(ShortcutInfo::getId).toArray(String[]::new);
+    }
+
+    /** The icon of a shortcut pinned since earlierIds were read: the shadow keeps its pins in a HashMap, in no set order. */
+    private static Bitmap lastPinnedIcon(Activity activity, String... earlierIds) {
+        List<ShortcutInfo> pinned = new ArrayList<>(activity.getSystemService(ShortcutManager.class).getPinnedShortcuts());
+        pinned.removeIf(info -> Arrays.asList(earlierIds).contains(info.getId()));
+        return pinned.get(0).getIcon().getBitmap();
     }
 
     private static IconPackActivity open(Activity custom, RecyclerView packs, String name) throws InterruptedException {
